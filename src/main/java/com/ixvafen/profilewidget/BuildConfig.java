@@ -1,0 +1,5 @@
+package com.ixvafen.profilewidget;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,81 @@
+package com.ixvafen.profilewidgetbase.plugin;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+
+import com.ixvafen.profilewidgetbase.R;
+import com.ixvafen.profilewidgetbase.dialogs.AlertDialogFragment;
+import com.ixvafen.profilewidgetbase.dialogs.ProfilePickerDialogFragment;
+import com.ixvafen.profilewidgetbase.utils.Utils;
+
+/**
+ * Shows a "no profiles" alert when none exist, otherwise a profile picker dialog. The activity
+ * shows no layout of its own.
+ */
+public class PluginActivity extends FragmentActivity
+{
+	@SuppressWarnings("unused")
+	private final boolean mIsCancelled = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+
+		final int numProfiles = Utils.getNumProfiles(this);
+
+		// A count of zero or below gets the alert instead of the picker.
+		if(numProfiles <= 0)
+		{
+			FragmentTransaction fragTranscation = 
+					getSupportFragmentManager().beginTransaction();
+			// On recreation the fragment manager restores the old dialog. Removing it in the same
+			// transaction keeps a single copy on screen.
+			Fragment prev = getSupportFragmentManager().findFragmentByTag(
+					"no_profiles_dialog");
+			if(prev != null)
+			{
+				fragTranscation.remove(prev);
+			}
+			// Back pops this transaction, which dismisses the dialog.
+			fragTranscation.addToBackStack(null);
+			AlertDialogFragment noProfileDialog =
+					AlertDialogFragment.newInstance(4,
+													getString(R.string.menu_no_profiles_title),
+													getString(R.string.menu_no_profiles_message));
+			// show() commits the transaction, so no separate commit() is needed.
+			noProfileDialog.show(fragTranscation, "no_profiles_dialog");
+		}
+		else
+		{
+			/*-----------------
+			 *  Choose Profile
+			 ----------------- */
+			final FragmentTransaction fragTranscation = 
+					getSupportFragmentManager().beginTransaction();
+			Fragment prev = getSupportFragmentManager().findFragmentByTag(
+					"choose_profile_dialog");
+			if(prev != null)
+			{
+				fragTranscation.remove(prev);
+			}
+			fragTranscation.addToBackStack(null);
+			final ProfilePickerDialogFragment pickProfileDialog =
+					ProfilePickerDialogFragment.newInstance(
+								9,
+								getString(R.string.msg_plugin_choose_profile),
+								true, false);
+			pickProfileDialog.show(fragTranscation, "choose_profile_dialog");
+		}
+
+	}
+
+	@Override
+	public void finish()
+	{
+		super.finish();
+
+	}
+}

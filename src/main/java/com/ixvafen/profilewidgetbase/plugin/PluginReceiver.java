@@ -1,0 +1,61 @@
+package com.ixvafen.profilewidgetbase.plugin;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * This is the "fire" BroadcastReceiver. It handles the Locale FIRE_SETTING action.
+ */
+public class PluginReceiver extends BroadcastReceiver {
+
+	/**
+	 * @param context
+	 *            {@inheritDoc}.
+	 * @param intent the incoming FIRE_SETTING Intent. Its bundle extra holds
+	 *            the ID and name of the profile to activate.
+	 */
+
+	@Override
+	public void onReceive(final Context context, final Intent intent) {
+		if ("com.soldevo.locale.intent.action.FIRE_SETTING".equals(intent
+				.getAction())) {
+			final Bundle receivedBundle = intent
+					.getBundleExtra("com.soldevo.locale.intent.extra.BUNDLE");
+			// A plug-in should never ping the Locale host with
+			// a nested bundle in the Intent. However,
+			// plug-ins
+			// must assume that the host could accidentally
+			// send a bad Intent.
+			if (receivedBundle == null) {
+				return;
+			}
+
+			// Bundle.getInt gives 0 when the key is absent. A missing name below stays null and is
+			// forwarded as is.
+			Integer ProfileID = receivedBundle.getInt(PluginConstants.BUNDLE_PROFILE_ID);
+			String ProfileName = receivedBundle.getString(PluginConstants.BUNDLE_PROFILE_NAME);
+			
+			// Activate the Profile mentioned in the Locale Intent
+        	Intent cygnusIntent = new Intent();
+        	        
+            // A receiver's context is not an Activity, so starting an activity from it requires
+            // NEW_TASK.
+            cygnusIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // If the target activity is already in the task, the activities above it are closed
+            // instead of stacking a new copy.
+            cygnusIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            cygnusIntent.setAction("com.ixvafen.profilewidgetbase.ACTIVATE_PROFILE");
+            // These extras use plain keys, not the PluginConstants bundle keys.
+            cygnusIntent.putExtra("PROFILE_ID", ProfileID);
+			cygnusIntent.putExtra("PROFILE_NAME", ProfileName);
+			// This is an implicit intent. If nothing handles the action, startActivity throws
+			// ActivityNotFoundException.
+			context.startActivity(cygnusIntent);
+
+		}
+
+	}
+
+}

@@ -1,0 +1,81 @@
+package com.ixvafen.profilewidgetbase.tasks;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.BatteryManager;
+
+import com.ixvafen.profilewidgetbase.tasks.beans.ProfileKey;
+import com.ixvafen.profilewidgetbase.tasks.beans.Task;
+import com.ixvafen.profilewidgetbase.tasks.events.BatteryLowEvent;
+import com.ixvafen.profilewidgetbase.tasks.events.PowerConnectedEvent;
+import com.ixvafen.profilewidgetbase.tasks.events.PowerDisconnectedEvent;
+import com.ixvafen.profilewidgetbase.utils.ProfileBean;
+import com.ixvafen.profilewidgetbase.utils.Utils;
+
+public class TaskBroadcastReceiver extends BroadcastReceiver
+{
+    @Override
+    public void onReceive(Context ctx, Intent intent)
+    {
+        // getNumTasks returns -1 when no count was ever stored, so this check covers both that
+        // case and an empty list.
+        if( TaskManager.getNumTasks(ctx) > 0 ) {
+            Task task = null;
+            // The selected profile becomes the filter's input profile, and findTask matches stored
+            // tasks against it.
+            ProfileBean p = Utils.getProfile(ctx, Utils.getSelectedProfile(ctx));
+
+            if( Intent.ACTION_POWER_CONNECTED.equals(intent.getAction()) ) {
+                // chargePlug is -1 if the intent carries no EXTRA_PLUGGED.
+                int chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+                // Category 0 with event id 1 is the pair getTask uses to rebuild a
+                // PowerConnectedEvent.
+                Task taskFilter = new Task(
+                        new PowerConnectedEvent(0, 1, chargePlug),
+                        new ProfileKey(p.getId(), p.getName()),
+                        null);
+
+                task = TaskManager.findTask(ctx, taskFilter);
+            }
+            else if( Intent.ACTION_POWER_DISCONNECTED.equals(intent.getAction()) ) {
+                int chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+                // Category 0 with event id 2 is the pair getTask uses to rebuild a
+                // PowerDisconnectedEvent.
+                Task taskFilter = new Task(
+                        new PowerDisconnectedEvent(0, 1, chargePlug),
+                        new ProfileKey(p.getId(), p.getName()),
+                        null);
+
+                task = TaskManager.findTask(ctx, taskFilter);
+            }
+            else if( "android.intent.action.ACTION_BATTERY_LOW".equals(intent.getAction()) ) {
+                // Category 0 with event id 0 is the pair getTask uses to rebuild a
+                // BatteryLowEvent.
+                Task taskFilter = new Task(
+                        new BatteryLowEvent(0, 0),
+                        new ProfileKey(p.getId(), p.getName()),
+                        null);
+
+                task = TaskManager.findTask(ctx, taskFilter);
+            }
+
+            if( task != null) {
+                int profileId = task.getOutputProfile().getId();
+                String profileName = task.getOutputProfile().getName();
+                Intent launchIntent = new Intent();
+
+                // NEW_TASK is required when starting an activity from a receiver's context, which
+                // is not an activity.
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+                // The output profile of the matched task is passed on to be activated.
+                launchIntent.setAction("com.ixvafen.profilewidgetbase.ACTIVATE_PROFILE");
+                launchIntent.putExtra("PROFILE_ID", profileId);
+                launchIntent.putExtra("PROFILE_NAME", profileName);
+                ctx.startActivity(launchIntent);
+            }
+        }
+    }
+}
