@@ -74,9 +74,10 @@ public class ProfileHelper {
         // oldPosition must be a valid index into the sorted list.
         PWProfile profile = profiles.get(oldPosition);
 
-        // The +5 places the profile between two slots until renumberProfiles runs. With orders 10,
-        // 20, 30, moving index 0 to index 2 gives 35, which sorts after 30.
-        profile.setListOrder((newPosition + 1)*10 + 5);
+        // The +5 places the profile between two slots until renumberProfiles runs: after the one at
+        // newPosition when moving down, before it when moving up. With orders 10, 20, 30, moving
+        // index 0 to index 2 gives 35, which sorts after 30, and index 2 to index 0 gives 5.
+        profile.setListOrder((newPosition + (newPosition > oldPosition ? 1 : 0))*10 + 5);
         sProfileDao.update(profile);
 
         renumberProfiles();

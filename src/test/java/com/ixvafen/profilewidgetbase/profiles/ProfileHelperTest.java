@@ -32,9 +32,11 @@ public class ProfileHelperTest {
 
 		ProfileHelper.moveProfile(0, 2);
 		assertStored("Night", "Work", "Day");
+		ProfileHelper.moveProfile(2, 0);
+		assertStored("Day", "Night", "Work");
 
 		ProfileHelper.deleteProfile(ProfileHelper.getProfiles().get(1).getId());
-		assertStored("Night", "Day");
+		assertStored("Day", "Work");
 	}
 
 	@Test
