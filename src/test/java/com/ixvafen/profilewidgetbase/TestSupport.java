@@ -1,0 +1,34 @@
+package com.ixvafen.profilewidgetbase;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Shared steps of the job tests. */
+public class TestSupport {
+
+	public static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	/**
+	 * Profile activation applies its settings on a background thread that ends with an
+	 * ACTIVATE_PROFILE broadcast: waits until the app has sent that broadcast count times.
+	 */
+	public static void awaitActivations(int count) throws InterruptedException {
+		for (int i = 0; i < 200 && activations() < count; i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static long activations() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(b -> "com.ixvafen.profilewidgetbase.intent.action.ACTIVATE_PROFILE".equals(b.getAction())).count();
+	}
+}
