@@ -133,9 +133,10 @@ public class AlarmHelper {
 		ProfileBean profile = Utils.getProfileFromIdAndName(context, id, name);
 		ProfileBean tmpProfile;
 		
-		// If the stored id and name no longer match, the profile at id is used (or profile 0 if id
-		// is out of range), and its current name is adopted.
-		if(profile == null || !profile.getName().equals(name) || profile.getId() != id){
+		// A profile found by its name is kept, wherever it moved. If no profile has that name, the
+		// profile at id is used (or profile 0 if id is out of range), and its current name is
+		// adopted.
+		if(profile == null){
 			if(numProfiles > id){
 				tmpProfile = Utils.getProfile(context, id);
 			}else{
@@ -143,6 +144,9 @@ public class AlarmHelper {
 			}
 			id = tmpProfile.getId();
 			name = tmpProfile.getName();
+		}else{
+			id = profile.getId();
+			name = profile.getName();
 		}
 				
 		return new AlarmBean(id, name, useFixedEndTime, fixedEndTime, time);
