@@ -1228,9 +1228,9 @@ public class Utils {
 		ProfileBean bean=getProfile(ctx, id);
 		// A blank or null name skips the check and returns the profile by id alone.
 		if (name!=null&&!name.trim().equals("")){
-			// Ids shift when a profile is deleted, so a stored id may now hold another profile.
-			// The name then decides.
-			if (!bean.getName().equals(name)){
+			// Ids shift when a profile is deleted, so a stored id may now hold another profile, or
+			// lie past the count, where the last profile's old keys stay. The name then decides.
+			if (id >= getNumProfiles(ctx) || !bean.getName().equals(name)){
 				ProfileBean bean2;
 				// The first profile with an exactly matching name wins, and null is returned if no
 				// profile matches.

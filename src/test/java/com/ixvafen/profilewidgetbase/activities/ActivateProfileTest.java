@@ -1,0 +1,41 @@
+package com.ixvafen.profilewidgetbase.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.ixvafen.profilewidgetbase.TestSupport;
+import com.ixvafen.profilewidgetbase.utils.Utils;
+
+/** J8: the ACTIVATE_PROFILE intent of shortcuts, alarms, tasks and the plug-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivateProfileTest {
+
+	@Test
+	public void theNameDecidesWhenTheIdIsStale() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Utils.installIfNeccesary(app);
+		Utils.createNewProfile(app);
+		Utils.deleteProfile(app, 0, false);
+		Intent stale = new Intent("com.ixvafen.profilewidgetbase.ACTIVATE_PROFILE")
+				.putExtra("PROFILE_ID", 2).putExtra("PROFILE_NAME", "New profile 1");
+		assertEquals(ActivateProfileActivity.class.getName(),
+				app.getPackageManager().resolveActivity(stale, 0).activityInfo.name);
+
+		assertTrue(Robolectric.buildActivity(ActivateProfileActivity.class, stale).create().get().isFinishing());
+		TestSupport.awaitActivations(1);
+		assertEquals(1, Utils.getSelectedProfile(app));
+
+		Intent unknown = new Intent(stale).putExtra("PROFILE_ID", 0).putExtra("PROFILE_NAME", "Day");
+		assertTrue(Robolectric.buildActivity(ActivateProfileActivity.class, unknown).create().get().isFinishing());
+		assertEquals(1, Utils.getSelectedProfile(app));
+	}
+}
