@@ -139,6 +139,13 @@ public class UtilsPreferences extends SherlockPreferenceActivity {
 					false, -1, false);
 			dialog = ppd.createDialog();
 			break;
+
+		case DIALOG_NOPROFILE_EXISTS:
+			builder.setTitle(getString(R.string.menu_no_profiles_title));
+			builder.setMessage(getString(R.string.menu_no_profiles_message));
+			builder.setPositiveButton(getString(R.string.btn_ok), null);
+			dialog = builder.create();
+			break;
 	
 		case DIALOG_BACKUP_CONFIRM:
 			builder = new AlertDialog.Builder(this);
