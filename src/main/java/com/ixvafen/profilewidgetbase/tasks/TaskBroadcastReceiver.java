@@ -49,7 +49,7 @@ public class TaskBroadcastReceiver extends BroadcastReceiver
 
                 task = TaskManager.findTask(ctx, taskFilter);
             }
-            else if( "android.intent.action.ACTION_BATTERY_LOW".equals(intent.getAction()) ) {
+            else if( Intent.ACTION_BATTERY_LOW.equals(intent.getAction()) ) {
                 // Category 0 with event id 0 is the pair getTask uses to rebuild a
                 // BatteryLowEvent.
                 Task taskFilter = new Task(

@@ -185,7 +185,7 @@ public class TaskManager {
         SharedPreferences.Editor editor = prefs.edit();
 
         if (taskId == -1) {
-            taskId = getNumTasks(ctx);
+            taskId = Math.max(getNumTasks(ctx), 0);
         }
 
         // t's event and both profiles must be non-null.
