@@ -211,6 +211,7 @@ public class ProfilePickerDialog implements DialogInterface.OnClickListener,
 			break;
 		case 12:
 			if (which != DialogInterface.BUTTON_POSITIVE) {
+				which = ((ProfileListAdapter.ListItem) mAdapter.getItem(which)).actionTag;
 				Utils.copyProfile(context, which);
 				ProfileBean prof = Utils.getProfile(context, which);
 				Utils.showShortNotification(context, prof.getColor(),
