@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -53,9 +55,14 @@ public class MainMenuTest {
 		assertNotNull(recentChanges);
 		assertEquals(activity.getString(R.string.recentChangesTitle), shadowOf(recentChanges).getTitle());
 
+		// The next start shows no dialog, and re-posts the status icon when it is on.
 		ShadowAlertDialog.reset();
+		TestSupport.prefs().edit().putBoolean("notification_icon", true).commit();
+		Utils.setSelectedProfile(activity, 1);
 		Robolectric.setupActivity(MainMenuActivity.class);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		Notification status = shadowOf((NotificationManager) activity.getSystemService(NotificationManager.class)).getNotification(42);
+		assertEquals("Night", status.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(2, Utils.getNumProfiles(RuntimeEnvironment.getApplication()));
 	}
 }
