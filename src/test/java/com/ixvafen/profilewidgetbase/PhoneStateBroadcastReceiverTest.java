@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.ixvafen.profilewidgetbase.utils.DeviceCapabilities;
 import com.ixvafen.profilewidgetbase.utils.Utils;
@@ -29,7 +28,7 @@ public class PhoneStateBroadcastReceiverTest {
 	/** The cached capabilities outlive the test's application: drop the played device for the next test. */
 	@After
 	public void forgetDevice() {
-		ReflectionHelpers.setStaticField(DeviceCapabilities.class, "instance", null);
+		TestSupport.forgetDeviceCapabilities();
 	}
 
 	private void phone(String state) {
@@ -57,7 +56,7 @@ public class PhoneStateBroadcastReceiverTest {
 		assertVolumes(3, 3);
 
 		TestSupport.prefs().edit().putInt("CAPABILITIES_LINKED_VOLUMES_V2", DeviceCapabilities.LINKED_RING_NOTIF).commit();
-		ReflectionHelpers.setStaticField(DeviceCapabilities.class, "instance", null);
+		TestSupport.forgetDeviceCapabilities();
 		phone(TelephonyManager.EXTRA_STATE_RINGING);
 		assertVolumes(5, 5);
 		phone(TelephonyManager.EXTRA_STATE_OFFHOOK);

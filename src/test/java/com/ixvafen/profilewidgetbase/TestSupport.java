@@ -7,6 +7,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.ixvafen.profilewidgetbase.utils.DeviceCapabilities;
 
 /** Shared steps of the job tests. */
 public class TestSupport {
@@ -30,5 +33,13 @@ public class TestSupport {
 	private static long activations() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.filter(b -> "com.ixvafen.profilewidgetbase.intent.action.ACTIVATE_PROFILE".equals(b.getAction())).count();
+	}
+
+	/**
+	 * The cached capabilities outlive a test's application, which a process would not: drops them,
+	 * so the next use probes or reads the stored ones again.
+	 */
+	public static void forgetDeviceCapabilities() {
+		ReflectionHelpers.setStaticField(DeviceCapabilities.class, "instance", null);
 	}
 }

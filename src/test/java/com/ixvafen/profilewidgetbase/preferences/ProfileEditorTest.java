@@ -42,7 +42,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.util.reflector.Reflector;
@@ -85,7 +84,7 @@ public class ProfileEditorTest {
 
 	@After
 	public void forgetCapabilities() {
-		ReflectionHelpers.setStaticField(DeviceCapabilities.class, "instance", null);
+		TestSupport.forgetDeviceCapabilities();
 	}
 
 	/** Opens the editor the way the profile list does. */

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.ixvafen.profilewidgetbase.TestSupport;
 import com.stericson.RootTools.RootTools;
@@ -26,7 +25,7 @@ public class DeviceCapabilitiesTest {
 
 	/** A new process: no instance yet, then the application's start asks for a recalculation. */
 	private static DeviceCapabilities start(Application app) {
-		ReflectionHelpers.setStaticField(DeviceCapabilities.class, "instance", null);
+		TestSupport.forgetDeviceCapabilities();
 		app.onCreate();
 		return DeviceCapabilities.getInstance(app);
 	}
