@@ -12,6 +12,8 @@ public class RootTools {
 	public static boolean isAccessGiven() {
 		try {
 			Process process = new ProcessBuilder("su", "-c", "id").redirectErrorStream(true).start();
+			// No password is typed: a su that asks for one reads the end of input and refuses.
+			process.getOutputStream().close();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line = reader.readLine();
 			process.waitFor();
