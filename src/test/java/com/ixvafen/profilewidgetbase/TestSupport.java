@@ -2,10 +2,14 @@ package com.ixvafen.profilewidgetbase;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -16,6 +20,12 @@ public class TestSupport {
 
 	public static SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	/** Starts an activity intent as Android does: resolves it through the manifest and creates that activity. */
+	public static Activity start(Intent intent) throws ClassNotFoundException {
+		ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		return Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), intent).create().get();
 	}
 
 	/**

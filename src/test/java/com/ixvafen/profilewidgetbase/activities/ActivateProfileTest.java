@@ -3,6 +3,7 @@ package com.ixvafen.profilewidgetbase.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
@@ -27,10 +28,9 @@ public class ActivateProfileTest {
 		Utils.deleteProfile(app, 0, false);
 		Intent stale = new Intent("com.ixvafen.profilewidgetbase.ACTIVATE_PROFILE")
 				.putExtra("PROFILE_ID", 2).putExtra("PROFILE_NAME", "New profile 1");
-		assertEquals(ActivateProfileActivity.class.getName(),
-				app.getPackageManager().resolveActivity(stale, 0).activityInfo.name);
-
-		assertTrue(Robolectric.buildActivity(ActivateProfileActivity.class, stale).create().get().isFinishing());
+		Activity activate = TestSupport.start(stale);
+		assertTrue(activate instanceof ActivateProfileActivity);
+		assertTrue(activate.isFinishing());
 		TestSupport.awaitActivations(1);
 		assertEquals(1, Utils.getSelectedProfile(app));
 

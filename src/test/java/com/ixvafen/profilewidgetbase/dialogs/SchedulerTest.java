@@ -53,10 +53,8 @@ public class SchedulerTest {
 
 		// The alarm fires: its intent resolves through the manifest and switches to Night.
 		Intent fired = shadowOf(alarm.operation).getSavedIntent();
-		assertEquals(ActivateProfileActivity.class.getName(),
-				app.getPackageManager().resolveActivity(fired, 0).activityInfo.name);
 		assertEquals("Night", fired.getStringExtra("PROFILE_NAME"));
-		Robolectric.buildActivity(ActivateProfileActivity.class, fired).create();
+		assertTrue(TestSupport.start(fired) instanceof ActivateProfileActivity);
 		TestSupport.awaitActivations(2);
 		assertEquals(1, Utils.getSelectedProfile(app));
 		assertFalse(AlarmHelper.isAlarmActive(app));

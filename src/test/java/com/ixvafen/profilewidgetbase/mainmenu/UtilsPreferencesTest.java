@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.os.Environment;
@@ -78,9 +77,7 @@ public class UtilsPreferencesTest {
 		assertEquals("Quiet", install.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
 		assertNotNull((Bitmap) install.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
 		Intent shortcut = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-		ResolveInfo target = app.getPackageManager().resolveActivity(shortcut, 0);
-		Activity launched = Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), shortcut)
-				.create().get();
+		Activity launched = TestSupport.start(shortcut);
 		TestSupport.awaitActivations(1);
 		assertTrue(launched.isFinishing());
 		assertEquals(quiet, Utils.getSelectedProfile(app));

@@ -74,8 +74,7 @@ public class PluginTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent activate = shadowOf(app).getNextStartedActivity();
 		assertTrue((activate.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-		ResolveInfo target = app.getPackageManager().resolveActivity(activate, 0);
-		Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), activate).create();
+		TestSupport.start(activate);
 		TestSupport.awaitActivations(1);
 		assertEquals(1, Utils.getSelectedProfile(app));
 		AudioManager am = (AudioManager) app.getSystemService(AudioManager.class);

@@ -3,16 +3,13 @@ package com.ixvafen.profilewidgetbase.tasks;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,8 +33,7 @@ public class TaskTest {
 		app.sendBroadcast(new Intent(action));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent activate = shadowOf(app).getNextStartedActivity();
-		ResolveInfo target = app.getPackageManager().resolveActivity(activate, 0);
-		Robolectric.buildActivity(Class.forName(target.activityInfo.name).asSubclass(Activity.class), activate).create();
+		TestSupport.start(activate);
 		TestSupport.awaitActivations(activations);
 	}
 
