@@ -61,6 +61,8 @@ public class ProfileWidget extends AppWidgetProvider {
 	            views.setImageViewResource(R.id.widget_button, Utils.getVersionSpecificUtils().getSelectorForColor("GREY"));
 	            views.setTextColor(R.id.widget_text, Utils.getVersionSpecificUtils().getInsideColor(context, "GREY"));
 	            views.setTextViewText(R.id.widget_text, "?");
+	            views.setViewVisibility(R.id.widget_text, View.VISIBLE);
+	            views.setViewVisibility(R.id.widget_image, View.INVISIBLE);
 	        }
 	        
 	        // Background type 3 means no background, so the view is removed from the layout rather
@@ -97,13 +99,13 @@ public class ProfileWidget extends AppWidgetProvider {
                         drawable = pb.getIcon();
                     }
                 } catch (Resources.NotFoundException rnfe){
-                    // Marks the icon as missing so the check below shows the initial letter
-                    // instead of an image.
+                    // Marks the icon as missing; drawable stays 0, so the check below shows the
+                    // initial letter instead of an image.
                     pb.setIcon(-1);
                 }
 
                 //If there is an icon, set it. Otherwise, hide it
-                if (pb.getIcon() > -1){
+                if (drawable > 0){
                     views.setViewVisibility(R.id.widget_text, View.INVISIBLE);
                     views.setImageViewResource(R.id.widget_image, drawable);
                     // The tint comes from the lighter palette at the profile colour's index.

@@ -70,6 +70,8 @@ public class ProfileWidgetBroadcastReceiver extends BroadcastReceiver {
 			views.setImageViewResource(R.id.widget_button, Utils.getVersionSpecificUtils().getSelectorForColor("GREY"));
 			views.setTextColor(R.id.widget_text, Utils.getVersionSpecificUtils().getInsideColor(context, "GREY"));
 			views.setTextViewText(R.id.widget_text, "?");
+			views.setViewVisibility(R.id.widget_text, View.VISIBLE);
+			views.setViewVisibility(R.id.widget_image, View.INVISIBLE);
 		}
 
 		if (Utils.getBackgroundType(context) != 3) {
@@ -88,8 +90,8 @@ public class ProfileWidgetBroadcastReceiver extends BroadcastReceiver {
 		int icon = 0;
 		if (profileOk) {
 			try {
-				// getDrawable only checks that the numeric icon exists. A NotFoundException sets
-				// the profile's icon to -1, so the letter is shown instead.
+				// getDrawable only checks that the numeric icon exists. A NotFoundException leaves
+				// icon at 0, so the letter is shown instead.
 				if (profile.getIconString() == null || profile.getIconString().equalsIgnoreCase("") || profile.getIconString().length() == 0) {
 					context.getResources().getDrawable(profile.getIcon());
 					icon = profile.getIcon();
@@ -103,7 +105,7 @@ public class ProfileWidgetBroadcastReceiver extends BroadcastReceiver {
 				profile.setIcon(-1);
 			}
 
-			if (profile.getIcon() > -1) {
+			if (icon > 0) {
 				views.setViewVisibility(R.id.widget_text, View.INVISIBLE);
 				views.setImageViewResource(R.id.widget_image, icon);
 				views.setInt(R.id.widget_image, "setColorFilter", Utils.getVersionSpecificUtils().getColorsLighter()[Utils.getColorIndex(context, profile.getColor())]);

@@ -116,6 +116,30 @@ public class ProfileWidgetTest {
 		assertEquals(ProfileWidgetActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	private static void showsLetter(View widget, String letter) {
+		assertEquals(letter, ((TextView) widget.findViewById(R.id.widget_text)).getText().toString());
+		assertEquals(View.VISIBLE, widget.findViewById(R.id.widget_text).getVisibility());
+		assertEquals(View.INVISIBLE, widget.findViewById(R.id.widget_image).getVisibility());
+	}
+
+	/** A launcher re-applies each update to the views it shows, so every draw sets both visibilities. */
+	@Test
+	public void letterShowsForAnUnknownIconAndWithNoProfile() {
+		send(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+		TestSupport.prefs().edit().putString("Profile_1_IconString", "no_such_icon").commit();
+		for (String action : new String[] { Utils.BROADCAST_REFRESH, AppWidgetManager.ACTION_APPWIDGET_UPDATE }) {
+			Utils.setSelectedProfile(app, 0);
+			assertEquals(View.VISIBLE, send(action).findViewById(R.id.widget_image).getVisibility());
+			Utils.setSelectedProfile(app, 1);
+			showsLetter(send(action), "N");
+			Utils.setSelectedProfile(app, 0);
+			send(action);
+			// Deleting the selected profile leaves none selected.
+			Utils.setSelectedProfile(app, -1);
+			showsLetter(send(action), "?");
+		}
+	}
+
 	@Test
 	public void profileChangesWaitWhileAProfileIsBeingActivated() {
 		send(AppWidgetManager.ACTION_APPWIDGET_UPDATE);

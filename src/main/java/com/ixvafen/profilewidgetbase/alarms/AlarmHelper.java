@@ -67,7 +67,8 @@ public class AlarmHelper {
 	
 	/**
 	 * Every alarm uses request code 0 and the same action. A new set() replaces the pending alarm,
-	 * so only one is ever scheduled. Extras are not part of PendingIntent matching.
+	 * so only one is ever scheduled. Extras are not part of PendingIntent matching, so
+	 * FLAG_UPDATE_CURRENT puts this call's profile into it.
 	 */
 	private static void doSetAlarm(Context context, int profileId, long time){
 		Intent intent = new Intent();
@@ -77,7 +78,7 @@ public class AlarmHelper {
 		intent.putExtra("PROFILE_ID", profileId);
 		intent.putExtra("PROFILE_NAME", Utils.getProfile(context, profileId).getName());
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		PendingIntent alarmIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, 0);
+		PendingIntent alarmIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, time, alarmIntent);
 		
 		// formatTime expects an offset from now, not an absolute time

@@ -208,6 +208,7 @@ public class ProfilePickerDialog implements DialogInterface.OnClickListener,
 
 				context.sendBroadcast(putShortCutIntent);
 			}
+			context.removeDialog(8);
 			break;
 		case 12:
 			if (which != DialogInterface.BUTTON_POSITIVE) {

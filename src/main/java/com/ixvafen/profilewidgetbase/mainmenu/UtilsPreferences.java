@@ -85,10 +85,11 @@ public class UtilsPreferences extends SherlockPreferenceActivity {
 			
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				// Kept in a field because onCreateDialog reads the counts from it. When the backup
-				// is not valid, no dialog is shown here.
+				// Kept in a field because onCreateDialog reads the counts from it, so the dialog is
+				// rebuilt each time. When the backup is not valid, no dialog is shown here.
 				backupInfo = BackupManager.canRestoreBackup(UtilsPreferences.this);
 				if (backupInfo.isValid()) {
+					removeDialog(DIALOG_BACKUP_CONFIRM);
 					showDialog(DIALOG_BACKUP_CONFIRM);
 				}
 				return true;

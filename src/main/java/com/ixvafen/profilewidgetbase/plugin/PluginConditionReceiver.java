@@ -49,7 +49,7 @@ public class PluginConditionReceiver extends BroadcastReceiver {
             final ProfileBean pb = Utils.getProfile(context, activeProfileId);
               
             // 16: condition satisfied, 17: condition unsatisfied
-            if (pb.getId() == ProfileID && pb.getName().equals(ProfileName))
+            if (pb != null && pb.getId() == ProfileID && pb.getName().equals(ProfileName))
             {
             		// The host reads the result code only on an ordered broadcast.
             		this.setResultCode(16);

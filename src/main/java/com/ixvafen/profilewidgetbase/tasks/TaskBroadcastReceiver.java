@@ -3,6 +3,7 @@ package com.ixvafen.profilewidgetbase.tasks;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.BatteryManager;
 
 import com.ixvafen.profilewidgetbase.tasks.beans.ProfileKey;
@@ -24,16 +25,21 @@ public class TaskBroadcastReceiver extends BroadcastReceiver
             Task task = null;
             // The selected profile becomes the filter's input profile, and findTask matches stored
             // tasks against it.
+            // With no profile selected, the input profile matches no stored one, so only tasks
+            // with any input match.
             ProfileBean p = Utils.getProfile(ctx, Utils.getSelectedProfile(ctx));
+            ProfileKey input = p != null ? new ProfileKey(p.getId(), p.getName()) : new ProfileKey(-1, "");
 
             if( Intent.ACTION_POWER_CONNECTED.equals(intent.getAction()) ) {
-                // chargePlug is -1 if the intent carries no EXTRA_PLUGGED.
-                int chargePlug = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
+                // POWER_CONNECTED carries no extras: the plug type comes from the sticky
+                // BATTERY_CHANGED, and is -1 when that is not there.
+                Intent battery = ctx.getApplicationContext().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                int chargePlug = battery != null ? battery.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) : -1;
                 // Category 0 with event id 1 is the pair getTask uses to rebuild a
                 // PowerConnectedEvent.
                 Task taskFilter = new Task(
                         new PowerConnectedEvent(0, 1, chargePlug),
-                        new ProfileKey(p.getId(), p.getName()),
+                        input,
                         null);
 
                 task = TaskManager.findTask(ctx, taskFilter);
@@ -44,7 +50,7 @@ public class TaskBroadcastReceiver extends BroadcastReceiver
                 // PowerDisconnectedEvent.
                 Task taskFilter = new Task(
                         new PowerDisconnectedEvent(0, 1, chargePlug),
-                        new ProfileKey(p.getId(), p.getName()),
+                        input,
                         null);
 
                 task = TaskManager.findTask(ctx, taskFilter);
@@ -54,7 +60,7 @@ public class TaskBroadcastReceiver extends BroadcastReceiver
                 // BatteryLowEvent.
                 Task taskFilter = new Task(
                         new BatteryLowEvent(0, 0),
-                        new ProfileKey(p.getId(), p.getName()),
+                        input,
                         null);
 
                 task = TaskManager.findTask(ctx, taskFilter);

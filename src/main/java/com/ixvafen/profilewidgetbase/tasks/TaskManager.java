@@ -188,7 +188,8 @@ public class TaskManager {
             taskId = Math.max(getNumTasks(ctx), 0);
         }
 
-        // t's event and both profiles must be non-null.
+        // t's event and output profile must be non-null. A null input profile is stored as "any".
+        ProfileKey inputProfile = t.getInputProfile() != null ? t.getInputProfile() : new ProfileKey(-1, "");
         editor.putBoolean(TaskConstants.PREFS_HEADER + taskId + TaskConstants.PREFS_TASK_ACTIVE, t.isActive());
 
         /* Store Task Event info */
@@ -202,8 +203,8 @@ public class TaskManager {
         }
 
         /* Store Input Profile info */
-        editor.putInt(TaskConstants.PREFS_HEADER + taskId + TaskConstants.PREFS_IPROFILE_ID, t.getInputProfile().getId());
-        editor.putString(TaskConstants.PREFS_HEADER + taskId + TaskConstants.PREFS_IPROFILE_NAME, t.getInputProfile().getName());
+        editor.putInt(TaskConstants.PREFS_HEADER + taskId + TaskConstants.PREFS_IPROFILE_ID, inputProfile.getId());
+        editor.putString(TaskConstants.PREFS_HEADER + taskId + TaskConstants.PREFS_IPROFILE_NAME, inputProfile.getName());
 
         /* Store Output Profile info */
         editor.putInt(TaskConstants.PREFS_HEADER + taskId + TaskConstants.PREFS_OPROFILE_ID, t.getOutputProfile().getId());

@@ -739,6 +739,7 @@ public class Utils {
             	profile.setAlarmVolume(am.getStreamVolume(AudioManager.STREAM_ALARM));
             	profile.setMediaVolume(am.getStreamVolume(AudioManager.STREAM_MUSIC));
             	profile.setSystemVolume(am.getStreamVolume(AudioManager.STREAM_SYSTEM));
+            	profile.setSameVolume(false);
             	profile.setVibration(am.shouldVibrate(AudioManager.VIBRATE_TYPE_RINGER));
                 break;
             case AudioManager.RINGER_MODE_SILENT:

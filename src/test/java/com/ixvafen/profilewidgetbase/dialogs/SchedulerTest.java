@@ -51,12 +51,20 @@ public class SchedulerTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
 		assertEquals(before + 4200000L, alarm.getTriggerAtMs(), 1000);
 
-		// The alarm fires: its intent resolves through the manifest and switches to Night.
-		Intent fired = shadowOf(alarm.operation).getSavedIntent();
-		assertEquals("Night", fired.getStringExtra("PROFILE_NAME"));
-		assertTrue(TestSupport.start(fired) instanceof ActivateProfileActivity);
+		// Rescheduled from Night before it fires: the new alarm switches back to Day.
+		Robolectric.buildActivity(ProfileSchedulerActivity.class,
+				new Intent(app, ProfileSchedulerActivity.class).putExtra("profileId", 1)).setup();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.awaitActivations(2);
 		assertEquals(1, Utils.getSelectedProfile(app));
+		alarm = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+
+		// The alarm fires: its intent resolves through the manifest and switches to Day.
+		Intent fired = shadowOf(alarm.operation).getSavedIntent();
+		assertEquals("Day", fired.getStringExtra("PROFILE_NAME"));
+		assertTrue(TestSupport.start(fired) instanceof ActivateProfileActivity);
+		TestSupport.awaitActivations(3);
+		assertEquals(0, Utils.getSelectedProfile(app));
 		assertFalse(AlarmHelper.isAlarmActive(app));
 	}
 }

@@ -99,6 +99,10 @@ public class UtilsPreferencesTest {
 		yes(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(2, Utils.getNumProfiles(app));
 		assertEquals("Night", Utils.getProfile(app, 1).getName());
+		click(screen, "shortcut_profile");
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(2, picker.getListView().getAdapter().getCount());
+		picker.cancel();
 		Utils.createNewProfile(app);
 
 		click(screen, "import");
@@ -108,6 +112,12 @@ public class UtilsPreferencesTest {
 		assertEquals(3, Utils.getNumProfiles(app));
 		assertEquals("Quiet", Utils.getProfile(app, quiet).getName());
 		assertEquals(1, Utils.getProfile(app, quiet).getNotificationVolume());
+
+		click(screen, "reset_profiles");
+		yes(ShadowAlertDialog.getLatestAlertDialog());
+		click(screen, "export");
+		click(screen, "import");
+		assertEquals(app.getString(R.string.import_warning_valid, "2"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test

@@ -68,6 +68,8 @@ public class PluginTest {
 		Intent setting = pick("com.soldevo.locale.intent.action.EDIT_SETTING", 1);
 		assertEquals(app.getString(R.string.msg_plugin_profile) + " Night",
 				setting.getStringExtra("com.soldevo.locale.intent.extra.BLURB"));
+		// After the first start no profile is selected yet.
+		assertEquals(17, query(setting.getBundleExtra(BUNDLE)));
 
 		app.sendBroadcast(new Intent("com.soldevo.locale.intent.action.FIRE_SETTING")
 				.putExtra(BUNDLE, setting.getBundleExtra(BUNDLE)));

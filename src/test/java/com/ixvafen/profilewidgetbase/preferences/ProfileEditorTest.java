@@ -13,6 +13,7 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -155,10 +156,20 @@ public class ProfileEditorTest {
 		Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
 		ContentResolver.setMasterSyncAutomatically(true);
 
+		AudioManager am = (AudioManager) app.getSystemService(AudioManager.class);
+		int[] streams = { AudioManager.STREAM_RING, AudioManager.STREAM_NOTIFICATION, AudioManager.STREAM_MUSIC,
+				AudioManager.STREAM_SYSTEM, AudioManager.STREAM_ALARM };
+		int[] phone = { 5, 4, 11, 3, 6 };
+		for (int i = 0; i < streams.length; i++)
+			am.setStreamVolume(streams[i], phone[i], 0);
+
 		TabbedProfilePreferencesIcs editor = open(id);
 		PreferenceActivity general = tab(editor, "info");
 		tap(general, "GET_CURRENT_VALUES_PREF");
 		press(DialogInterface.BUTTON_POSITIVE);
+		ProfileBean read = Utils.getProfile(app, id);
+		assertEquals("5 4 11 3 6", read.getVolume() + " " + read.getNotificationVolume() + " " + read.getMediaVolume()
+				+ " " + read.getSystemVolume() + " " + read.getAlarmVolume());
 		rename(general, "Profile_2_Name", "Work");
 		assertEquals("Work", editor.getActionBar().getSubtitle());
 		tap(general, "Profile_2_Color");

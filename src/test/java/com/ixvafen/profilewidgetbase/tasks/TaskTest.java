@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.BatteryManager;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -43,10 +44,13 @@ public class TaskTest {
 		Utils.installIfNeccesary(app);
 		TestSupport.prefs().edit().putBoolean("Profile_1_SameVolume", false).putInt("Profile_1_Volume", 2)
 				.putInt("Profile_1_MediaVolume", 4).commit();
-		Utils.setSelectedProfile(app, 0);
-		TaskManager.addTask(app, new Task(new BatteryLowEvent(0, 0), DAY, new ProfileKey(1, "Night")), -1);
-		TaskManager.addTask(app, new Task(new PowerConnectedEvent(0, 1, BasePowerEvent.TYPE_BOTH),
+		// No profile is selected after the first start; a task with any input still fires.
+		TaskManager.addTask(app, new Task(new BatteryLowEvent(0, 0), null, new ProfileKey(1, "Night")), -1);
+		TaskManager.addTask(app, new Task(new PowerConnectedEvent(0, 1, BasePowerEvent.TYPE_AC),
 				new ProfileKey(1, "Night"), DAY), -1);
+		// POWER_CONNECTED carries no extras; the phone's sticky battery state says which charger.
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_AC));
 		AudioManager am = (AudioManager) app.getSystemService(AudioManager.class);
 
 		event(Intent.ACTION_BATTERY_LOW, 1);
@@ -72,8 +76,8 @@ public class TaskTest {
 	@Test
 	public void findTaskRanksInputProfilesAndDeleteShiftsTasks() {
 		Application app = RuntimeEnvironment.getApplication();
-		add(new Task(new PowerConnectedEvent(0, 1, BasePowerEvent.TYPE_BOTH), new ProfileKey(-1, null), new ProfileKey(0, "Any")), true);
 		add(new Task(new PowerConnectedEvent(0, 1, BasePowerEvent.TYPE_USB), DAY, new ProfileKey(0, "Usb")), true);
+		add(new Task(new PowerConnectedEvent(0, 1, BasePowerEvent.TYPE_BOTH), new ProfileKey(-1, null), new ProfileKey(0, "Any")), true);
 		add(new Task(new PowerConnectedEvent(0, 1, BasePowerEvent.TYPE_BOTH), new ProfileKey(5, "Day"), new ProfileKey(0, "Moved")), true);
 		add(new Task(new PowerConnectedEvent(0, 1, BasePowerEvent.TYPE_BOTH), DAY, new ProfileKey(0, "Off")), false);
 		add(new Task(new BatteryLowEvent(0, 0), DAY, new ProfileKey(0, "Low")), true);
@@ -84,7 +88,7 @@ public class TaskTest {
 		TaskManager.toggleTaskStatus(app, 3, true);
 		assertEquals("Off", find(BasePowerEvent.TYPE_AC, DAY));
 
-		TaskManager.deleteTask(app, 1);
+		TaskManager.deleteTask(app, 0);
 		assertEquals(4, TaskManager.getNumTasks(app));
 		String[] left = { "Any", "Moved", "Off", "Low" };
 		for (int i = 0; i < left.length; i++)
