@@ -48,7 +48,8 @@ public class SchedulerTest {
 		assertEquals(1, AlarmHelper.getDefaultAlarmForProfile(app, 0).getProfileId());
 		assertEquals(4200000L, AlarmHelper.getDefaultAlarmForProfile(app, 0).getTime());
 		assertTrue(scheduler.isFinishing());
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class));
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
 		assertEquals(before + 4200000L, alarm.getTriggerAtMs(), 1000);
 
 		// Rescheduled from Night before it fires: the new alarm switches back to Day.
@@ -57,7 +58,7 @@ public class SchedulerTest {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.awaitActivations(2);
 		assertEquals(1, Utils.getSelectedProfile(app));
-		alarm = shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+		alarm = alarms.getNextScheduledAlarm();
 
 		// The alarm fires: its intent resolves through the manifest and switches to Day.
 		Intent fired = shadowOf(alarm.operation).getSavedIntent();
