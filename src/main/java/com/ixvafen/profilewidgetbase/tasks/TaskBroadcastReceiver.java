@@ -24,8 +24,7 @@ public class TaskBroadcastReceiver extends BroadcastReceiver
         if( TaskManager.getNumTasks(ctx) > 0 ) {
             Task task = null;
             // The selected profile becomes the filter's input profile, and findTask matches stored
-            // tasks against it.
-            // With no profile selected, the input profile matches no stored one, so only tasks
+            // tasks against it. With none selected, it matches no stored profile, so only tasks
             // with any input match.
             ProfileBean p = Utils.getProfile(ctx, Utils.getSelectedProfile(ctx));
             ProfileKey input = p != null ? new ProfileKey(p.getId(), p.getName()) : new ProfileKey(-1, "");
