@@ -109,8 +109,8 @@ public class ProfileWidget extends AppWidgetProvider {
 					profile.setIcon(-1);
 				}
 
-				// The image replaces the letter only while the profile's numeric icon is above -1.
-				if (profile.getIcon() > -1) {
+				// The image replaces the letter only when an icon was found.
+				if (icon > 0) {
 					views.setViewVisibility(R.id.widget_text, View.INVISIBLE);
 					views.setImageViewResource(R.id.widget_image, icon);
 					views.setInt(R.id.widget_image, "setColorFilter", Utils.getVersionSpecificUtils().getColorsLighter()[Utils.getColorIndex(context, profile.getColor())]);

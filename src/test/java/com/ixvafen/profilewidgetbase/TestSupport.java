@@ -6,17 +6,47 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Reflector;
 
 import com.ixvafen.profilewidgetbase.utils.DeviceCapabilities;
 
 /** Shared steps of the job tests. */
 public class TestSupport {
+
+	/** Robolectric's showDialog(id, args) calls onCreateDialog(id) only; this runs Activity's own managed dialogs. */
+	@Implements(Activity.class)
+	public static class FrameworkDialogs extends ShadowActivity {
+		@RealObject private Activity real;
+
+		@Implementation
+		protected boolean showDialog(int id, Bundle args) {
+			return Reflector.reflector(Framework.class, real).showDialog(id, args);
+		}
+
+		@Implementation
+		protected void removeDialog(int id) {
+			Reflector.reflector(Framework.class, real).removeDialog(id);
+		}
+
+		@ForType(Activity.class)
+		interface Framework {
+			@Direct boolean showDialog(int id, Bundle args);
+			@Direct void removeDialog(int id);
+		}
+	}
 
 	public static SharedPreferences prefs() {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());

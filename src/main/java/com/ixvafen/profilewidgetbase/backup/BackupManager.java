@@ -89,8 +89,11 @@ public class BackupManager {
 	        try {
 	        	// create a FileWriter for the file
 	            BufferedWriter out = new BufferedWriter(new FileWriter(xmlFile.getAbsolutePath(), false));
-	            out.write(xml);
-	            out.close();
+	            try {
+	                out.write(xml);
+	            } finally {
+	                out.close();
+	            }
 	            Utils.showNotification(context, context.getString(R.string.export_success), 0);
 	        } catch (Exception e) {
 	        	Utils.showNotification(context, context.getString(R.string.export_error_file), 0);

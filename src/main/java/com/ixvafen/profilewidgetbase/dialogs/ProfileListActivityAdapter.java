@@ -21,6 +21,8 @@ import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Adapter for the reorderable profile list. DragSortListView calls drop() when a row is released,
@@ -29,6 +31,8 @@ import java.util.Collections;
 public class ProfileListActivityAdapter extends BaseAdapter implements
 		DragSortListView.DropListener {
 
+	/** Reorders storage off the UI thread, one drop after the other in the order they were made. */
+	private static final ExecutorService STORAGE_REORDER = Executors.newSingleThreadExecutor();
 	private final ArrayList<ListItem> mItems = new ArrayList<ListItem>();
 	private final LayoutInflater mInflater;
 	private ProfileListAdapterOnDeleteListener mListener;
@@ -243,7 +247,7 @@ public class ProfileListActivityAdapter extends BaseAdapter implements
 		}
 		// Storage is reordered off the UI thread by adjacent swaps, which carry the dragged
 		// profile and its alarms one step at a time. For example, 1→3 swaps (1,2) and then (2,3).
-		new Thread(new Runnable() {
+		STORAGE_REORDER.execute(new Runnable() {
 			public void run() {
 				if (mTo > mFrom) {
 					for (int i = mFrom; i < mTo; ++i) {
@@ -259,7 +263,7 @@ public class ProfileListActivityAdapter extends BaseAdapter implements
 				// This runs after all swaps, so alarms are adjusted against the final order.
 				AlarmHelper.fixAlarmsAfterReordering(mContext);
 			}
-		}).start();
+		});
 		this.notifyDataSetChanged();
 
 	}

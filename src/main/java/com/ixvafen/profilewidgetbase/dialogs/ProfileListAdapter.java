@@ -134,9 +134,9 @@ public class ProfileListAdapter extends BaseAdapter {
 		View schedule = linLayout.findViewById(R.id.scheduleProfileBtn);
 		View separator = linLayout.findViewById(R.id.separator);
 		if(item.showTimerIcon){			
-			// The row position is passed to the scheduler as profileId. The context must be an
-			// Activity, because it is cast and finished after the launch.
-			schedule.setTag(position);
+			// The row's stored index is passed to the scheduler as profileId. The context must be
+			// an Activity, because it is cast and finished after the launch.
+			schedule.setTag(item.actionTag);
 			schedule.setOnClickListener(new View.OnClickListener() {
 				
 				public void onClick(View v) {

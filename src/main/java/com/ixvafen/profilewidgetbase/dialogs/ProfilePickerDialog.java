@@ -141,12 +141,14 @@ public class ProfilePickerDialog implements DialogInterface.OnClickListener,
 
 	
 	/**
-	 * For row taps, which is the row position (0 or more). BUTTON_POSITIVE is -1, so every row tap
-	 * passes the checks below.
+	 * For row taps, which is the row position (0 or more), turned here into the stored index of the
+	 * row's profile. BUTTON_POSITIVE is -1, so every row tap passes the checks below.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
 		// The 'which' argument contains the index position
 		// of the selected item
+		if (which != DialogInterface.BUTTON_POSITIVE)
+			which = ((ProfileListAdapter.ListItem) mAdapter.getItem(which)).actionTag;
 		switch (dialogId) {
 		case 1:
 			if (which != DialogInterface.BUTTON_POSITIVE) {
@@ -212,7 +214,6 @@ public class ProfilePickerDialog implements DialogInterface.OnClickListener,
 			break;
 		case 12:
 			if (which != DialogInterface.BUTTON_POSITIVE) {
-				which = ((ProfileListAdapter.ListItem) mAdapter.getItem(which)).actionTag;
 				Utils.copyProfile(context, which);
 				ProfileBean prof = Utils.getProfile(context, which);
 				Utils.showShortNotification(context, prof.getColor(),

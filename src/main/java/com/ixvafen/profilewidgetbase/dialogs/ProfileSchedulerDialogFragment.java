@@ -40,10 +40,10 @@ import java.util.Locale;
 public class ProfileSchedulerDialogFragment extends DialogFragment {
 
     /**
-     * Static so the seek bar listeners can reach the OK button. It stays null until create() at
-     * the end of onCreateDialog, and the listeners skip the button update while it is null.
+     * Lets the seek bar and end time listeners reach the OK button. It stays null until create()
+     * at the end of onCreateDialog, and the listeners skip the button update while it is null.
      */
-    private static AlertDialog mAlertDialog = null;
+    private AlertDialog mAlertDialog = null;
 
     private int mId;
     private String mTitle;
@@ -155,6 +155,11 @@ public class ProfileSchedulerDialogFragment extends DialogFragment {
                     layoutFixedEndTime.setVisibility(View.GONE);
                     tvForUntil.setText(R.string.dlg_schedule_time_label_2_for);
                 }
+                // A fixed end time needs no length; a length must not be zero.
+                if (mAlertDialog != null) {
+                    mAlertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(
+                            isChecked || sbTimeMinutes.getProgress() != 0 || sbTimeHours.getProgress() != 0);
+                }
             }
         });
 
@@ -176,7 +181,7 @@ public class ProfileSchedulerDialogFragment extends DialogFragment {
         sbTimeHours.setProgress((int) (defaultAlarm.getTime() / (3600 * 1000)));
         sbTimeMinutes.setProgress((int) ((defaultAlarm.getTime() - (sbTimeHours.getProgress() * 3600 * 1000))
                 / (60 * 5 * 1000)));
-        tvTimeHours.setText(sbTimeHours.getProgress() + sHours);
+        tvTimeHours.setText(sbTimeHours.getProgress() + (sbTimeHours.getProgress() == 1 ? sHour : sHours));
         tvTimeMinutes.setText(sbTimeMinutes.getProgress() * 5 + sMinutes);
 
         boolean validFixedEndTime = false;
@@ -339,7 +344,7 @@ public class ProfileSchedulerDialogFragment extends DialogFragment {
                 }
         );
 
-        // Kept in the static field so the seek bar listeners can enable or disable the OK button.
+        // Kept in the field so the seek bar listeners can enable or disable the OK button.
         mAlertDialog = builder.create();
         return mAlertDialog;
     }

@@ -47,9 +47,9 @@ public class TestDialogFragment extends DialogFragment {
 	 * Stores the three values as fragment arguments so they survive the fragment being recreated;
 	 * onCreateView reads them back by the same keys.
 	 */
-	public static ProfileSchedulerDialogFragment newInstance(int id, String title, int profileId) {
+	public static TestDialogFragment newInstance(int id, String title, int profileId) {
 
-		ProfileSchedulerDialogFragment mInstance = new ProfileSchedulerDialogFragment();
+		TestDialogFragment mInstance = new TestDialogFragment();
 		
     	Bundle args = new Bundle();
     	args.putInt("id", id);
@@ -154,7 +154,7 @@ public class TestDialogFragment extends DialogFragment {
 		sbTimeHours.setProgress((int)(alarm.getTime()/3600000));
 		
 		
-		tvTimeMinutes.setText("5 " + sMinutes);
+		tvTimeMinutes.setText("0 " + sMinutes);
 		sbTimeMinutes.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
 			@Override

@@ -151,6 +151,9 @@ public class UtilsPreferences extends SherlockPreferenceActivity {
 		case DIALOG_BACKUP_CONFIRM:
 			builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.import_warning_title));
+			// A screen rebuilt with the dialog open reads the backup again.
+			if (backupInfo == null)
+				backupInfo = BackupManager.canRestoreBackup(this);
 			// When the backup contains errors, the warning shows both the profile count and the
 			// error count.
 			if (backupInfo.getNumErrors() > 0) {

@@ -16,7 +16,7 @@ import com.ixvafen.profilewidgetbase.utils.Utils;
  * Preference screen built in code for one profile's network settings. Each feature has a "control"
  * checkbox that enables its value checkbox. Keys follow "Profile_<id>_<Feature>" plus "_Control",
  * so profile 3 gives "Profile_3_Wifi" and "Profile_3_Wifi_Control". A pair is created only when
- * DeviceCapabilities reports the feature. The static fields stay null otherwise, so every use is
+ * DeviceCapabilities reports the feature. The fields stay null otherwise, so every use is
  * guarded by the same capability check.
  */
 @SuppressWarnings("deprecation")
@@ -26,42 +26,43 @@ public class ProfilePreferencesConnections extends PreferenceActivity
 	/*
 	 * Profile
 	 */
-	private static ProfileBean profile;
+	private ProfileBean profile;
 	
 	/*
 	 * Network
 	 */
-	private static CheckBoxPreference dataPreference;
-	private static CheckBoxPreference controlDataPreference;
-	private static CheckBoxPreference wifiPreference;
-	private static CheckBoxPreference controlWifiPreference;	
-	private static CheckBoxPreference bluetoothPreference;	
-	private static CheckBoxPreference controlBluetoothPreference;
-	private static CheckBoxPreference wifiAPPreference;	
-	private static CheckBoxPreference controlWifiAPPreference;
-	private static CheckBoxPreference airplanePreference;	
-	private static CheckBoxPreference controlAirplanePreference;
+	private CheckBoxPreference dataPreference;
+	private CheckBoxPreference controlDataPreference;
+	private CheckBoxPreference wifiPreference;
+	private CheckBoxPreference controlWifiPreference;	
+	private CheckBoxPreference bluetoothPreference;	
+	private CheckBoxPreference controlBluetoothPreference;
+	private CheckBoxPreference wifiAPPreference;	
+	private CheckBoxPreference controlWifiAPPreference;
+	private CheckBoxPreference airplanePreference;	
+	private CheckBoxPreference controlAirplanePreference;
 	
 	/**
 	 * True disables the Bluetooth, data and hotspot rows. Wi-Fi and airplane rows stay editable.
-	 * Each pair is touched only if its capability exists, because the fields are null otherwise.
+	 * A value row is enabled again only while its control row is checked. Each pair is touched
+	 * only if its capability exists, because the fields are null otherwise.
 	 */
 	private void updateOnAirplaneModeChange(boolean isAirplaneModeActive)
 	{
 		if(DeviceCapabilities.getInstance(getApplicationContext()).hasBluetooth())
 		{
 			controlBluetoothPreference.setEnabled(!isAirplaneModeActive);
-			bluetoothPreference.setEnabled(!isAirplaneModeActive);
+			bluetoothPreference.setEnabled(!isAirplaneModeActive && controlBluetoothPreference.isChecked());
 		}
 		if(DeviceCapabilities.getInstance(this).hasDataConnection())
 		{
 			controlDataPreference.setEnabled(!isAirplaneModeActive);
-			dataPreference.setEnabled(!isAirplaneModeActive);
+			dataPreference.setEnabled(!isAirplaneModeActive && controlDataPreference.isChecked());
 		}
 		if(DeviceCapabilities.getInstance(this).hasWifiAP())
 		{
 			controlWifiAPPreference.setEnabled(!isAirplaneModeActive);		
-			wifiAPPreference.setEnabled(!isAirplaneModeActive);
+			wifiAPPreference.setEnabled(!isAirplaneModeActive && controlWifiAPPreference.isChecked());
 		}
 	}
 
@@ -299,7 +300,7 @@ public class ProfilePreferencesConnections extends PreferenceActivity
 			// this must be done manually by way of
 			// linking the 2 with an onSharedPreferenceChanged() event
 			wifiPreference.setEnabled(controlWifiPreference.isChecked());
-			wifiPreference.setSummary(getString(R.string.tt_status) + " " 
+			wifiPreference.setSummary(!controlWifiPreference.isChecked() ? null : getString(R.string.tt_status) + " " 
 									  + (wifiPreference.isChecked() ? getString(R.string.tt_on_m)
 									  : getString(R.string.tt_off_m)));
 		}
@@ -315,7 +316,7 @@ public class ProfilePreferencesConnections extends PreferenceActivity
 										&& key.equals(controlDataPreference.getKey()))
 		{
 			dataPreference.setEnabled(controlDataPreference.isChecked());
-			dataPreference.setSummary(getString(R.string.tt_status) + " "  
+			dataPreference.setSummary(!controlDataPreference.isChecked() ? null : getString(R.string.tt_status) + " "  
 										+ (dataPreference.isChecked() ? getString(R.string.tt_on_m)
 										: getString(R.string.tt_off_m)));
 		}
@@ -331,7 +332,7 @@ public class ProfilePreferencesConnections extends PreferenceActivity
 								&& key.equals(controlBluetoothPreference.getKey()))
 		{
 			bluetoothPreference.setEnabled(controlBluetoothPreference.isChecked());
-			bluetoothPreference.setSummary(getString(R.string.tt_status) + " "  
+			bluetoothPreference.setSummary(!controlBluetoothPreference.isChecked() ? null : getString(R.string.tt_status) + " "  
 										+ (bluetoothPreference.isChecked() ? getString(R.string.tt_on_m)
 										: getString(R.string.tt_off_m)));
 		}
@@ -347,7 +348,7 @@ public class ProfilePreferencesConnections extends PreferenceActivity
 									&& key.equals(controlWifiAPPreference.getKey()))
 		{
 			wifiAPPreference.setEnabled(controlWifiAPPreference.isChecked());	
-			wifiAPPreference.setSummary(getString(R.string.tt_status) + " "  
+			wifiAPPreference.setSummary(!controlWifiAPPreference.isChecked() ? null : getString(R.string.tt_status) + " "  
 										+ (wifiAPPreference.isChecked() ? getString(R.string.tt_on_m)
 										: getString(R.string.tt_off_m)));
 		}	

@@ -87,42 +87,42 @@ public class ProfilePreferencesOther extends PreferenceActivity implements View.
     /**
      * Checkbox que informa la activación o desactivación del ajuste de la sincronización automática
      */
-    private static CheckBoxPreference syncPreference;
+    private CheckBoxPreference syncPreference;
 
     /**
      * Checkbox para controlar la activación o desactivación del ajuste de la sincronización automática
      */
-    private static CheckBoxPreference controlSyncPreference;
+    private CheckBoxPreference controlSyncPreference;
 
     /**
      * Checkbox que informa la activación o desactivación del ajuste de la rotación automática
      */
-    private static CheckBoxPreference rotationPreference;
+    private CheckBoxPreference rotationPreference;
 
     /**
      * Checkbox para controlar la activación o desactivación del ajuste de la rotación automática
      */
-    private static CheckBoxPreference controlRotationPreference;
+    private CheckBoxPreference controlRotationPreference;
 
     /**
      * Preferencia para activar el control del timeout de la pantalla
      */
-    private static CheckBoxPreference controlTimeoutPreference;
+    private CheckBoxPreference controlTimeoutPreference;
 
     /**
      * Preferencia para el timeout de la pantalla
      */
-    private static Preference timeoutPreference;
+    private Preference timeoutPreference;
 
     /**
      * Preferencia para activar el control del brillo de la pantalla
      */
-    private static CheckBoxPreference controlBrightnessPreference;
+    private CheckBoxPreference controlBrightnessPreference;
 
     /**
      * Preferencia para el brillo de la pantalla
      */
-    private static Preference brightnessPreference;
+    private Preference brightnessPreference;
 
     private Timer myTimer;
 
@@ -524,17 +524,19 @@ public class ProfilePreferencesOther extends PreferenceActivity implements View.
             return true;
 
         // While the button is held, the timer fires at once and then every 100 ms, so holding
-        // repeats the step about ten times a second. Release cancels it. Each press creates a new
-        // Timer.
+        // repeats the step about ten times a second. Release or a cancelled touch stops it. Each
+        // press replaces the Timer of the press before.
         if (action == MotionEvent.ACTION_DOWN) {
             btn.setPressed(true);
+            if (myTimer != null)
+                myTimer.cancel();
             myTimer = new Timer();
             myTimer.schedule(new TimerTask() {
                 public void run() {
                     TimerMethod();
                 }
             }, 0, 100);
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             myTimer.cancel();
             btn.setPressed(false);
         }

@@ -47,14 +47,14 @@ public class ProfilePreferencesSound extends PreferenceActivity {
 	private static final int NOTIF_RINGTONE_ACTIVITY = 76;
 	private static final int VOLUME_DIALOG = 42;
 	
-	private static CheckBoxPreference controlVibPreference;
-	private static CheckBoxPreference vibPreference;
-	private static CheckBoxPreference controlVolPreference;
-	private static Preference volumePreference;
-	private static CheckBoxPreference controlRingtonePreference;
-	private static Preference ringtonePref;
-	private static CheckBoxPreference controlNotifRingtonePreference;
-	private static Preference notifRingtonePref;
+	private CheckBoxPreference controlVibPreference;
+	private CheckBoxPreference vibPreference;
+	private CheckBoxPreference controlVolPreference;
+	private Preference volumePreference;
+	private CheckBoxPreference controlRingtonePreference;
+	private Preference ringtonePref;
+	private CheckBoxPreference controlNotifRingtonePreference;
+	private Preference notifRingtonePref;
 	
 	private SeekBar sbRingVolume;
 	private SeekBar sbAlarmVolume;
@@ -125,7 +125,7 @@ public class ProfilePreferencesSound extends PreferenceActivity {
     			Ringtone ringtone = RingtoneManager.getRingtone(this, Uri.parse(profile.getNotificationRingtone()));
     			summary = summary + ringtone.getTitle(this);
     		} catch (Exception e) {
-    			profile.setRingtone(null);
+    			profile.setNotificationRingtone(null);
     			summary = summary + getString(R.string.menu_profile_silent_ringtone);
     		}
         }
@@ -291,9 +291,9 @@ public class ProfilePreferencesSound extends PreferenceActivity {
 									RingtoneManager.ACTION_RINGTONE_PICKER);
 							ringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
 									RingtoneManager.TYPE_RINGTONE);
-							// Passes the string resource id as the title extra.
+							// The picker reads its title as text.
 							ringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE,
-									R.string.menu_profile_select_ringtone);
+									getString(R.string.menu_profile_select_ringtone));
 							// Lets the user pick silent, which comes back as a null URI.
 							ringtone.putExtra(
 									RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true);
@@ -354,7 +354,7 @@ public class ProfilePreferencesSound extends PreferenceActivity {
 				ringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
 						RingtoneManager.TYPE_NOTIFICATION);
 				ringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE,
-						R.string.menu_profile_select_ringtone);
+						getString(R.string.menu_profile_select_ringtone));
 				ringtone.putExtra(
 						RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true);
 				// The key has the form "NOTIFICATION_RINGTONE_PREFERENCE_<id>", so the id is the

@@ -388,20 +388,23 @@ public class ProfileActivationUtils {
 
         if (pb.isControlKeyguard()) {
             KeyguardManager mKeyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-            if (pb.isKeyguard()) {
-                if (pwKeyguardLock != null) {
-                    // Re-enables the keyguard disabled through the previously acquired lock
-                    pwKeyguardLock.reenableKeyguard();
-                    // Cleared so the next profile that disables the keyguard takes a fresh lock
-                    // instead of reusing a released one.
-                    pwKeyguardLock = null;
-                }
-            } else {
-                // Only one lock is ever held. Repeated "keyguard off" profiles do not stack extra
-                // locks.
-                if (pwKeyguardLock == null) {
-                    pwKeyguardLock = mKeyguardManager.newKeyguardLock("PROFILE_WIDGET_KEYGUARD_LOCK");
-                    pwKeyguardLock.disableKeyguard();
+            // Activations run on their own threads, so one at a time checks and takes the lock.
+            synchronized (ProfileActivationUtils.class) {
+                if (pb.isKeyguard()) {
+                    if (pwKeyguardLock != null) {
+                        // Re-enables the keyguard disabled through the previously acquired lock
+                        pwKeyguardLock.reenableKeyguard();
+                        // Cleared so the next profile that disables the keyguard takes a fresh lock
+                        // instead of reusing a released one.
+                        pwKeyguardLock = null;
+                    }
+                } else {
+                    // Only one lock is ever held. Repeated "keyguard off" profiles do not stack extra
+                    // locks.
+                    if (pwKeyguardLock == null) {
+                        pwKeyguardLock = mKeyguardManager.newKeyguardLock("PROFILE_WIDGET_KEYGUARD_LOCK");
+                        pwKeyguardLock.disableKeyguard();
+                    }
                 }
             }
         }

@@ -103,12 +103,17 @@ public class ProfileBean {
     }
 
     /**
-     * Field-by-field copy of the listed fields. Strings are copied as references; every field is a
-     * primitive or a String.
+     * Field-by-field copy. Strings are copied as references; every field is a primitive or a
+     * String.
      */
     public ProfileBean(ProfileBean bean) {
 
         id = bean.id;
+        name = bean.name;
+        color = bean.color;
+        ringColor = bean.ringColor;
+        icon = bean.icon;
+        iconString = bean.iconString;
         detailedToast = bean.detailedToast;
         controlVolume = bean.controlVolume;
         volume = bean.volume;

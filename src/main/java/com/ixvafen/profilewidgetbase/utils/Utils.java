@@ -646,13 +646,16 @@ public class Utils {
 	//Swap profiles
 	public static void swapProfiles(Context context, int id1, int id2){
 		// Each bean takes the other's id and is rewritten in full, so every key of the two slots
-		// is exchanged.
+		// is exchanged. The selection follows its profile.
 		ProfileBean profile1=getProfile(context, id1);
 		ProfileBean profile2=getProfile(context, id2);
 		profile1.setId(id2);
 		profile2.setId(id1);
 		addProfileFromBean(context,profile1);
 		addProfileFromBean(context,profile2);		
+		int selected=getSelectedProfile(context);
+		if (selected==id1 || selected==id2)
+			setSelectedProfile(context, selected==id1 ? id2 : id1);
 	}
 
 	//Get the profile color
@@ -860,10 +863,11 @@ public class Utils {
 		String color=profile.getColor();
 		ProfileBean[] profiles=getProfilesList(context);
 		if (profiles!=null){	
-			//If profile is selected, unselect it
+			//If profile is selected, unselect it; a selection after it moves down with its profile
 			if (idProfile==getSelectedProfile(context)){
-				// Only a selection equal to the deleted id is cleared.
 				setSelectedProfile(context,-1);
+			}else if (idProfile<getSelectedProfile(context)){
+				setSelectedProfile(context,getSelectedProfile(context)-1);
 			}
 			
 			//Shift profiles

@@ -33,8 +33,9 @@ public class WifiAPManager {
 	private static String TAG = "WifiAP";
 	
 	/**
-	 * Uses WifiManager methods looked up by reflection. Any failure there is swallowed, leaving
-	 * -1. The returned state is read right after the toggle, before the wait loops run.
+	 * Uses WifiManager methods looked up by reflection. A failure there leaves -1, and wifi that
+	 * was switched off for the access point is switched back on. The returned state is read right
+	 * after the toggle, before the wait loops run.
 	 */
 	public static int setWifiApEnabled(Context context, boolean enabled) {
 		
@@ -44,6 +45,7 @@ public class WifiAPManager {
 	    Method method2;
 	    int state = WIFI_AP_STATE_UNKNOWN;
 	    wifi  = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+	    boolean wifiWasEnabled = wifi.isWifiEnabled();
 	    
 	    // turn wifi off before enabling the access point
 	    if (enabled && wifi.getConnectionInfo() != null){
@@ -69,7 +71,8 @@ public class WifiAPManager {
 	           method2  = wifi.getClass().getMethod("getWifiApState");
 	           state = (Integer) method2.invoke(wifi);
 	    } catch (Exception e) {
-	           
+	           if (enabled && wifiWasEnabled)
+	               wifi.setWifiEnabled(true);
 	    }
 	    
 	    // wait on disable

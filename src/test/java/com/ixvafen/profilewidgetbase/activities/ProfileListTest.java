@@ -84,11 +84,13 @@ public class ProfileListTest {
 		assertEquals("Night", Utils.getProfile(app, 0).getName());
 		assertEquals("New profile 1", Utils.getProfile(app, 1).getName());
 		assertEquals(1, AlarmHelper.getDefaultAlarmForProfile(app, 2).getProfileId());
+		assertEquals(1, Utils.getSelectedProfile(app));
 
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.row_profile_delete).performClick();
 		assertEquals(2, Utils.getNumProfiles(app));
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("com.ixvafen.profilewidgetbase.intent.action.DELETE_PROFILE", last(app).getAction());
+		assertEquals("New profile 1", Utils.getSelectedProfileBean(app).getName());
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.row_profile_edit).performClick();
 		assertEquals(1, shadowOf(list).getNextStartedActivityForResult().intent.getIntExtra("profileId", -1));
 		assertEquals(1, Utils.getEditingProfile(app));

@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -135,5 +137,22 @@ public class UtilsPreferencesTest {
 		assertEquals(screen.getString(R.string.menu_no_profiles_title), shadowOf(noProfiles).getTitle());
 		assertEquals(screen.getString(R.string.menu_no_profiles_message), shadowOf(noProfiles).getMessage());
 		assertTrue(noProfiles.isShowing());
+	}
+
+	@Test
+	@Config(shadows = TestSupport.FrameworkDialogs.class)
+	public void importConfirmationSurvivesRotation() {
+		Application app = RuntimeEnvironment.getApplication();
+		Utils.installIfNeccesary(app);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageDirectory(sdcard.getRoot().toPath());
+		ActivityController<UtilsPreferences> controller = Robolectric.buildActivity(UtilsPreferences.class).setup();
+		click(controller.get(), "export");
+		click(controller.get(), "import");
+
+		controller.recreate();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(confirm.isShowing());
+		assertEquals(app.getString(R.string.import_warning_valid, "2"), shadowOf(confirm).getMessage());
 	}
 }

@@ -17,12 +17,13 @@ import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -36,16 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
-import org.robolectric.util.reflector.Reflector;
 
 import com.ixvafen.profilewidgetbase.R;
 import com.ixvafen.profilewidgetbase.TestSupport;
@@ -56,30 +50,8 @@ import com.ixvafen.profilewidgetbase.utils.Utils;
 
 /** J6: the profile editor and its four tabs store what is edited on the profile. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ProfileEditorTest.FrameworkDialogs.class)
+@Config(shadows = TestSupport.FrameworkDialogs.class)
 public class ProfileEditorTest {
-
-	/** Robolectric's showDialog(id, args) calls onCreateDialog(id) only; this runs Activity's own managed dialogs. */
-	@Implements(Activity.class)
-	public static class FrameworkDialogs extends ShadowActivity {
-		@RealObject private Activity real;
-
-		@Implementation
-		protected boolean showDialog(int id, Bundle args) {
-			return Reflector.reflector(Framework.class, real).showDialog(id, args);
-		}
-
-		@Implementation
-		protected void removeDialog(int id) {
-			Reflector.reflector(Framework.class, real).removeDialog(id);
-		}
-
-		@ForType(Activity.class)
-		interface Framework {
-			@Direct boolean showDialog(int id, Bundle args);
-			@Direct void removeDialog(int id);
-		}
-	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -194,6 +166,17 @@ public class ProfileEditorTest {
 
 		PreferenceActivity other = tab(editor, "other");
 		tap(other, "TIMEOUT_PREFERENCE_2");
+		// A held step ends with a cancelled touch: the stepping stops as on a release.
+		View plus = dialog().findViewById(R.id.btnPlusSeconds);
+		plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		plus.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		TextView seconds = (TextView) dialog().findViewById(R.id.tvSeconds);
+		Thread.sleep(300);
+		idle();
+		String stepped = seconds.getText().toString();
+		Thread.sleep(300);
+		idle();
+		assertEquals(stepped, seconds.getText().toString());
 		((Spinner) dialog().findViewById(R.id.spinner)).setSelection(3);
 		idle();
 		press(DialogInterface.BUTTON_POSITIVE);

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.widget.Toast;
 
@@ -66,5 +67,19 @@ public class ActivationTest {
 		BrightnessActivity window = Robolectric.buildActivity(BrightnessActivity.class, brightness).create().get();
 		assertEquals(128 / 255f, window.getWindow().getAttributes().screenBrightness, 0.001f);
 		assertTrue(window.isFinishing());
+	}
+
+	@Test
+	public void wifiIsSwitchedBackOnWhenTheAccessPointCannotStart() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Utils.installIfNeccesary(app);
+		TestSupport.prefs().edit().putBoolean("Profile_0_WifiAP_Control", true).putBoolean("Profile_0_WifiAP", true).commit();
+		WifiManager wifi = (WifiManager) app.getSystemService(WifiManager.class);
+		wifi.setWifiEnabled(true);
+
+		// This platform has no setWifiApEnabled, so the toggle fails.
+		ProfileActivationUtils.activateProfile(app, 0);
+		TestSupport.awaitActivations(1);
+		assertTrue(wifi.isWifiEnabled());
 	}
 }

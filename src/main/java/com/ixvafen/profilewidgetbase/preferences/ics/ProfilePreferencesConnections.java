@@ -20,25 +20,25 @@ import com.ixvafen.profilewidgetbase.utils.Utils;
 public class ProfilePreferencesConnections extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
   /**
-   * These fields are static and stay null when the device lacks the capability. Every use is
+   * These fields stay null when the device lacks the capability. Every use is
    * therefore guarded by the same DeviceCapabilities check.
    */
-  private static CheckBoxPreference controlWifiPreference;
-  private static CustomSwitchPreference wifiPreference;
+  private CheckBoxPreference controlWifiPreference;
+  private CustomSwitchPreference wifiPreference;
 
-  private static CheckBoxPreference controlBluetoothPreference;
-  private static CustomSwitchPreference bluetoothPreference;
+  private CheckBoxPreference controlBluetoothPreference;
+  private CustomSwitchPreference bluetoothPreference;
 
-  private static CheckBoxPreference controlDataPreference;
-  private static CustomSwitchPreference dataPreference;
+  private CheckBoxPreference controlDataPreference;
+  private CustomSwitchPreference dataPreference;
 
-  private static CheckBoxPreference controlWifiAPPreference;
-  private static CustomSwitchPreference wifiAPPreference;
+  private CheckBoxPreference controlWifiAPPreference;
+  private CustomSwitchPreference wifiAPPreference;
 
-  private static CheckBoxPreference controlAirplanePreference;
-  private static CustomSwitchPreference airplanePreference;
+  private CheckBoxPreference controlAirplanePreference;
+  private CustomSwitchPreference airplanePreference;
 
-  private static ProfileBean profile;
+  private ProfileBean profile;
 
   /**
    * While the profile turns airplane mode on, the Bluetooth, data and Wi-Fi AP control checkboxes

@@ -54,12 +54,12 @@ public class ProfilePreferencesOther extends PreferenceActivity implements OnTou
 	private Timer myTimer;
 	private int buttonPressed;
 	/**
-	 * These are static, so a new instance of this activity replaces the references. The change
-	 * listeners therefore look rows up by key rather than through these fields.
+	 * Each instance holds its own rows. The change listeners look rows up by key rather than
+	 * through these fields.
 	 */
-	private static CheckBoxPreference controlTimeoutPreference, controlBrightnessPreference, controlSyncPreference, controlRotationPreference, controlKeyguardPreference;
-	private static Preference timeoutPreference, brightnessPreference;
-	private static CustomSwitchPreference syncPreference, rotationPreference, keyguardPreference;
+	private CheckBoxPreference controlTimeoutPreference, controlBrightnessPreference, controlSyncPreference, controlRotationPreference, controlKeyguardPreference;
+	private Preference timeoutPreference, brightnessPreference;
+	private CustomSwitchPreference syncPreference, rotationPreference, keyguardPreference;
 
 	@Override
 	protected void onResume() {
@@ -770,6 +770,9 @@ public class ProfilePreferencesOther extends PreferenceActivity implements OnTou
 		
 		if (act == MotionEvent.ACTION_DOWN) {
 			button.setPressed(true);
+			// A second press replaces the timer of the first.
+			if (myTimer != null)
+				myTimer.cancel();
 			myTimer = new Timer();
 			// The task runs at once and then every 100 ms on the timer's own thread, so holding a
 			// button steps about ten times a second. Each tick goes through TimerMethod onto the
@@ -783,9 +786,9 @@ public class ProfilePreferencesOther extends PreferenceActivity implements OnTou
 
 			}, 0, 100);
 			
-		} else if (act == MotionEvent.ACTION_UP) {
-			// ACTION_UP is the only event that stops the repeat. It cancels the Timer created by
-			// the matching ACTION_DOWN.
+		} else if (act == MotionEvent.ACTION_UP || act == MotionEvent.ACTION_CANCEL) {
+			// A release or a cancelled touch stops the repeat. It cancels the Timer created by the
+			// matching ACTION_DOWN.
 			myTimer.cancel();
 			button.setPressed(false);
 		}

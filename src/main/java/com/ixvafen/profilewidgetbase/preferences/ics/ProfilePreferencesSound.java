@@ -46,20 +46,20 @@ public class ProfilePreferencesSound extends PreferenceActivity {
 	private static final int NOTIF_RINGTONE_ACTIVITY = 76;
 
 	/**
-	 * These fields are static and are only assigned in onCreate, and some only on capable devices.
+	 * These fields are only assigned in onCreate, and some only on capable devices.
 	 * Every use in onResume must sit behind the same capability check as its creation.
 	 */
-	private static Preference ringtonePref;
-	private static CheckBoxPreference controlRingtonePreference;
+	private Preference ringtonePref;
+	private CheckBoxPreference controlRingtonePreference;
 
-	private static Preference notifRingtonePref;
-	private static CheckBoxPreference controlNotifRingtonePreference;
+	private Preference notifRingtonePref;
+	private CheckBoxPreference controlNotifRingtonePreference;
 
-	private static Preference volumePreference;
-	private static CheckBoxPreference controlVolPreference;
+	private Preference volumePreference;
+	private CheckBoxPreference controlVolPreference;
 
-	private static CustomSwitchPreference vibPreference;
-	private static CheckBoxPreference controlVibPreference;
+	private CustomSwitchPreference vibPreference;
+	private CheckBoxPreference controlVibPreference;
 
 	private CheckBox cbGlobal;
 
@@ -174,7 +174,7 @@ public class ProfilePreferencesSound extends PreferenceActivity {
 						Uri.parse(profile.getNotificationRingtone()));
 				summary += ringtone.getTitle(this);
 			} catch (Exception e) {
-				profile.setRingtone(null);
+				profile.setNotificationRingtone(null);
 				summary += getString(R.string.menu_profile_silent_ringtone);
 			}
 		}
@@ -360,7 +360,7 @@ public class ProfilePreferencesSound extends PreferenceActivity {
 									RingtoneManager.TYPE_RINGTONE);
 							intent.putExtra(
 									RingtoneManager.EXTRA_RINGTONE_TITLE,
-									R.string.menu_profile_select_ringtone);
+									getString(R.string.menu_profile_select_ringtone));
 							// The picker offers a "silent" entry, which comes back as a null
 							// picked URI.
 							intent.putExtra(
@@ -449,7 +449,7 @@ public class ProfilePreferencesSound extends PreferenceActivity {
 								RingtoneManager.TYPE_NOTIFICATION);
 						intent.putExtra(
 								RingtoneManager.EXTRA_RINGTONE_TITLE,
-								R.string.menu_profile_select_ringtone);
+								getString(R.string.menu_profile_select_ringtone));
 						intent.putExtra(
 								RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT,
 								true);
@@ -782,7 +782,7 @@ public class ProfilePreferencesSound extends PreferenceActivity {
 				String summary = getString(R.string.menu_profile_volume_summary) + " ";
 
 				if (ringtonePath == null) {
-					summary += getString(R.string.toast_error);
+					summary += getString(R.string.menu_profile_silent_ringtone);
 				} else {
 
 					Ringtone ringtone;
@@ -823,7 +823,7 @@ public class ProfilePreferencesSound extends PreferenceActivity {
 							+ " ";
 
 					if (ringtonePath == null) {
-						summary += getString(R.string.toast_error);
+						summary += getString(R.string.menu_profile_silent_ringtone);
 					} else {
 
 						Ringtone ringtone;
