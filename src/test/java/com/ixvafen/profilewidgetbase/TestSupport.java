@@ -70,9 +70,13 @@ public class TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The activation thread adds to Robolectric's synchronized list while this counts, so it holds the list's lock. */
 	private static long activations() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.filter(b -> "com.ixvafen.profilewidgetbase.intent.action.ACTIVATE_PROFILE".equals(b.getAction())).count();
+		java.util.List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		synchronized (sent) {
+			return sent.stream()
+					.filter(b -> "com.ixvafen.profilewidgetbase.intent.action.ACTIVATE_PROFILE".equals(b.getAction())).count();
+		}
 	}
 
 	/**
