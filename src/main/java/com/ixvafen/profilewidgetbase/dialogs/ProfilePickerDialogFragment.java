@@ -189,8 +189,8 @@ public class ProfilePickerDialogFragment extends DialogFragment {
 						Bundle resultBundle = new Bundle();
 						resultBundle.putString("Profile_Name", profile_.getName());
 						resultBundle.putInt("Profile_ID", item);
-						resultIntent.putExtra("com.soldevo.locale.intent.extra.BLURB", getString(R.string.msg_plugin_profile) + " " + profile_.getName());
-						resultIntent.putExtra("com.soldevo.locale.intent.extra.BUNDLE", resultBundle);
+						resultIntent.putExtra("com.twofortyfouram.locale.intent.extra.BLURB", getString(R.string.msg_plugin_profile) + " " + profile_.getName());
+						resultIntent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", resultBundle);
 						getActivity().setResult(Activity.RESULT_OK, resultIntent);
 						break;
 					default:

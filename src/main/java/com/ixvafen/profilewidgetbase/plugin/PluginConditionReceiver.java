@@ -22,8 +22,8 @@ public class PluginConditionReceiver extends BroadcastReceiver {
          * Always be strict on input parameters! A malicious third-party app could send a malformed Intent.
          */
 
-        if ("com.soldevo.locale.intent.action.QUERY_CONDITION".equals(intent.getAction())) {
-            final Bundle receivedBundle = intent.getBundleExtra("com.soldevo.locale.intent.extra.BUNDLE");
+        if ("com.twofortyfouram.locale.intent.action.QUERY_CONDITION".equals(intent.getAction())) {
+            final Bundle receivedBundle = intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
                                   // A plug-in should never ping the Locale
                                   // host with
                                   // a nested bundle in the Intent. However,

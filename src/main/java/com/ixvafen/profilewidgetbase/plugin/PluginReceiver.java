@@ -19,10 +19,10 @@ public class PluginReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(final Context context, final Intent intent) {
-		if ("com.soldevo.locale.intent.action.FIRE_SETTING".equals(intent
+		if ("com.twofortyfouram.locale.intent.action.FIRE_SETTING".equals(intent
 				.getAction())) {
 			final Bundle receivedBundle = intent
-					.getBundleExtra("com.soldevo.locale.intent.extra.BUNDLE");
+					.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
 			// A plug-in should never ping the Locale host with
 			// a nested bundle in the Intent. However,
 			// plug-ins

@@ -479,8 +479,8 @@ public class ProfileActivationUtils {
      * see the newly selected profile.
      */
     protected static final Intent INTENT_REQUEST_REQUERY =
-            new Intent("com.soldevo.locale.intent.action.REQUEST_QUERY")
-    .putExtra("com.soldevo.locale.intent.extra.ACTIVITY", PluginConditionActivity.class.getName());
+            new Intent("com.twofortyfouram.locale.intent.action.REQUEST_QUERY")
+    .putExtra("com.twofortyfouram.locale.intent.extra.ACTIVITY", PluginConditionActivity.class.getName());
 
     public static void activateProfile(Context context, int profileId, boolean cancelAlarm, String endTime) {
 

@@ -30,7 +30,7 @@ import com.ixvafen.profilewidgetbase.utils.Utils;
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest {
 
-	private static final String BUNDLE = "com.soldevo.locale.intent.extra.BUNDLE";
+	private static final String BUNDLE = "com.twofortyfouram.locale.intent.extra.BUNDLE";
 
 	/** Starts the plug-in's edit screen the way the host finds it and taps a row of its picker. */
 	private static Intent pick(String action, int row) throws Exception {
@@ -47,7 +47,7 @@ public class PluginTest {
 
 	private static int query(Bundle bundle) {
 		final int[] code = new int[1];
-		Intent query = new Intent("com.soldevo.locale.intent.action.QUERY_CONDITION").putExtra(BUNDLE, bundle);
+		Intent query = new Intent("com.twofortyfouram.locale.intent.action.QUERY_CONDITION").putExtra(BUNDLE, bundle);
 		RuntimeEnvironment.getApplication().sendOrderedBroadcast(query, null, new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -65,13 +65,13 @@ public class PluginTest {
 		TestSupport.prefs().edit().putBoolean("Profile_1_SameVolume", false).putInt("Profile_1_Volume", 2)
 				.putInt("Profile_1_MediaVolume", 4).commit();
 
-		Intent setting = pick("com.soldevo.locale.intent.action.EDIT_SETTING", 1);
+		Intent setting = pick("com.twofortyfouram.locale.intent.action.EDIT_SETTING", 1);
 		assertEquals(app.getString(R.string.msg_plugin_profile) + " Night",
-				setting.getStringExtra("com.soldevo.locale.intent.extra.BLURB"));
+				setting.getStringExtra("com.twofortyfouram.locale.intent.extra.BLURB"));
 		// After the first start no profile is selected yet.
 		assertEquals(17, query(setting.getBundleExtra(BUNDLE)));
 
-		app.sendBroadcast(new Intent("com.soldevo.locale.intent.action.FIRE_SETTING")
+		app.sendBroadcast(new Intent("com.twofortyfouram.locale.intent.action.FIRE_SETTING")
 				.putExtra(BUNDLE, setting.getBundleExtra(BUNDLE)));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent activate = shadowOf(app).getNextStartedActivity();
@@ -84,7 +84,7 @@ public class PluginTest {
 		assertEquals(4, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 
 		assertEquals(16, query(setting.getBundleExtra(BUNDLE)));
-		Intent condition = pick("com.soldevo.locale.intent.action.EDIT_CONDITION", 0);
+		Intent condition = pick("com.twofortyfouram.locale.intent.action.EDIT_CONDITION", 0);
 		assertEquals(17, query(condition.getBundleExtra(BUNDLE)));
 	}
 }
