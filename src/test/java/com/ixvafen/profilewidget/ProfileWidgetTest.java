@@ -31,7 +31,7 @@ import com.ixvafen.profilewidgetbase.TestSupport;
 import com.ixvafen.profilewidgetbase.utils.ProfileActivationUtils;
 import com.ixvafen.profilewidgetbase.utils.Utils;
 
-/** J2: the home-screen widget drawn by ProfileWidget and redrawn by ProfileWidgetBroadcastReceiver. */
+/** The home-screen widget drawn by ProfileWidget and redrawn by ProfileWidgetBroadcastReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileWidgetTest {
 

@@ -27,7 +27,7 @@ import com.ixvafen.profilewidgetbase.mainmenu.UtilsPreferences;
 import com.ixvafen.profilewidgetbase.mainmenu.WidgetPreferences;
 import com.ixvafen.profilewidgetbase.utils.Utils;
 
-/** J1: the launcher start, as the README's start command runs it; it prints the menu. */
+/** The launcher start, as the README's start command runs it; it prints the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.ixvafen.profilewidgetbase.utils.DeviceCapabilities;
 import com.ixvafen.profilewidgetbase.utils.Utils;
 
-/** J14: on phones whose ring and notification volumes are linked, calls switch between the profile's two volumes. */
+/** On phones whose ring and notification volumes are linked, calls switch between the profile's two volumes. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneStateBroadcastReceiverTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.ixvafen.profilewidgetbase.utils.Utils;
 
-/** J3: a tap on the widget opens ProfileWidgetActivity. */
+/** A tap on the widget opens ProfileWidgetActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileWidgetActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import com.ixvafen.profilewidgetbase.utils.Utils;
 
-/** J16: the manifest's backup agent backs up the preferences file in which the app keeps its profiles. */
+/** The manifest's backup agent backs up the preferences file in which the app keeps its profiles. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileWidgetBackupAgentTest {
 

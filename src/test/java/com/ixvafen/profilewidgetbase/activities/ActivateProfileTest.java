@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.ixvafen.profilewidgetbase.TestSupport;
 import com.ixvafen.profilewidgetbase.utils.Utils;
 
-/** J8: the ACTIVATE_PROFILE intent of shortcuts, alarms, tasks and the plug-in. */
+/** The ACTIVATE_PROFILE intent of shortcuts, alarms, tasks and the plug-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivateProfileTest {
 

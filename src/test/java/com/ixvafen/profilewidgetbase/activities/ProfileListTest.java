@@ -27,7 +27,7 @@ import com.ixvafen.profilewidgetbase.mainmenu.MainMenuActivity;
 import com.ixvafen.profilewidgetbase.preferences.TabbedProfilePreferencesIcs;
 import com.ixvafen.profilewidgetbase.utils.Utils;
 
-/** J5: the profile list opened from the main menu. */
+/** The profile list opened from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileListTest {
 

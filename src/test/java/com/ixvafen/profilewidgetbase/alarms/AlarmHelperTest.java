@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.ixvafen.profilewidgetbase.utils.Utils;
 
-/** J7: the rules the scheduler's alarms rest on. */
+/** The rules the scheduler's alarms rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmHelperTest {
 

@@ -21,7 +21,7 @@ import com.ixvafen.profilewidgetbase.R;
 import java.io.File;
 import java.io.FileWriter;
 
-/** J9: an import is checked first; the count must be there, unknown entries are counted. */
+/** An import is checked first; the count must be there, unknown entries are counted. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupManagerTest {
 

@@ -25,7 +25,7 @@ import com.ixvafen.profilewidgetbase.activities.ActivateProfileActivity;
 import com.ixvafen.profilewidgetbase.alarms.AlarmHelper;
 import com.ixvafen.profilewidgetbase.utils.Utils;
 
-/** J7: the scheduler activates a profile now and sets an alarm that switches to the other one. */
+/** The scheduler activates a profile now and sets an alarm that switches to the other one. */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulerTest {
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the help screen opened by the main menu's help button. */
+/** The help screen opened by the main menu's help button. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 

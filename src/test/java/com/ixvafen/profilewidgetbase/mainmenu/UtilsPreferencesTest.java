@@ -37,7 +37,7 @@ import com.ixvafen.profilewidgetbase.utils.Utils;
 
 import java.io.File;
 
-/** J9: the tools screen adds a working shortcut, toggles the status icon, exports, imports and resets. */
+/** The tools screen adds a working shortcut, toggles the status icon, exports, imports and resets. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsPreferencesTest {
 

@@ -21,7 +21,7 @@ import com.ixvafen.profilewidgetbase.R;
 import com.ixvafen.profilewidgetbase.TestSupport;
 import com.ixvafen.profilewidgetbase.utils.Utils;
 
-/** J10: the widget settings screen stores each choice, shows it in its summary and refreshes the widget. */
+/** The widget settings screen stores each choice, shows it in its summary and refreshes the widget. */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("deprecation")
 public class WidgetPreferencesTest {

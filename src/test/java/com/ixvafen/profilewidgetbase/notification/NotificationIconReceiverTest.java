@@ -20,7 +20,7 @@ import com.ixvafen.profilewidgetbase.R;
 import com.ixvafen.profilewidgetbase.TestSupport;
 import com.ixvafen.profilewidgetbase.utils.Utils;
 
-/** J15: after boot the status icon of the selected profile comes back when the setting is on. */
+/** After boot the status icon of the selected profile comes back when the setting is on. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationIconReceiverTest {
 

@@ -26,7 +26,7 @@ import com.ixvafen.profilewidgetbase.R;
 import com.ixvafen.profilewidgetbase.TestSupport;
 import com.ixvafen.profilewidgetbase.utils.Utils;
 
-/** J12: the Locale/Tasker host picks a profile, fires it and asks whether it is on. */
+/** The Locale/Tasker host picks a profile, fires it and asks whether it is on. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest {
 

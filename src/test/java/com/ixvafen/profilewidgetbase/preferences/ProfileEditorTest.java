@@ -48,7 +48,7 @@ import com.ixvafen.profilewidgetbase.utils.DeviceCapabilities;
 import com.ixvafen.profilewidgetbase.utils.ProfileBean;
 import com.ixvafen.profilewidgetbase.utils.Utils;
 
-/** J6: the profile editor and its four tabs store what is edited on the profile. */
+/** The profile editor and its four tabs store what is edited on the profile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TestSupport.FrameworkDialogs.class)
 public class ProfileEditorTest {

@@ -18,7 +18,7 @@ import com.ixvafen.profilewidget.db.PWEvent;
 import com.ixvafen.profilewidget.db.PWEventInputProfile;
 import com.ixvafen.profilewidget.db.PWProfile;
 
-/** J17: the profile database (pw-db) through ProfileHelper and the greenDAO session. */
+/** The profile database (pw-db) through ProfileHelper and the greenDAO session. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileHelperTest {
 

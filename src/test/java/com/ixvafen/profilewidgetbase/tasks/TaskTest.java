@@ -22,7 +22,7 @@ import com.ixvafen.profilewidgetbase.tasks.events.BatteryLowEvent;
 import com.ixvafen.profilewidgetbase.tasks.events.PowerConnectedEvent;
 import com.ixvafen.profilewidgetbase.utils.Utils;
 
-/** J13: power events switch the selected profile through the stored tasks. */
+/** Power events switch the selected profile through the stored tasks. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
 

@@ -24,7 +24,7 @@ import com.ixvafen.profilewidgetbase.TestSupport;
 import com.ixvafen.profilewidgetbase.activities.BrightnessActivity;
 import com.ixvafen.profilewidgetbase.activities.MainProfileListActivity;
 
-/** J4: activating a profile applies its settings, stores it as selected and tells the widget. */
+/** Activating a profile applies its settings, stores it as selected and tells the widget. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import com.ixvafen.profilewidgetbase.TestSupport;
 import com.stericson.RootTools.RootTools;
 
-/** J18: capabilities are probed at start, cached, and probed again after an upgrade. */
+/** Capabilities are probed at start, cached, and probed again after an upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCapabilitiesTest {
 
