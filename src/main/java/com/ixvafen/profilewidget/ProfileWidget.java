@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.ixvafen.profilewidgetbase.ProfileWidgetActivity;
+import com.ixvafen.profilewidgetbase.utils.Constants;
 import com.ixvafen.profilewidgetbase.utils.ProfileBean;
 import com.ixvafen.profilewidgetbase.utils.Utils;
 
@@ -40,12 +41,12 @@ public class ProfileWidget extends AppWidgetProvider {
 	            // Widget size codes 0 to 5 pick a layout; any other value falls back to the large
 	            // layout.
 	            switch (widgetSize){
-	                case 0: layoutRes = R.layout.widget_small; break;
-	                case 1: layoutRes = R.layout.widget_large; break;
-	                case 2: layoutRes = R.layout.widget_small_top; break;
-	                case 3: layoutRes = R.layout.widget_large_top; break;
-	                case 4: layoutRes = R.layout.widget_medium; break;
-	                case 5: layoutRes = R.layout.widget_medium_top; break;
+	                case Constants.WIDGET_SIZE_SMALL_CENTER: layoutRes = R.layout.widget_small; break;
+	                case Constants.WIDGET_SIZE_LARGE_CENTER: layoutRes = R.layout.widget_large; break;
+	                case Constants.WIDGET_SIZE_SMALL_TOP: layoutRes = R.layout.widget_small_top; break;
+	                case Constants.WIDGET_SIZE_LARGE_TOP: layoutRes = R.layout.widget_large_top; break;
+	                case Constants.WIDGET_SIZE_MEDIUM_CENTER: layoutRes = R.layout.widget_medium; break;
+	                case Constants.WIDGET_SIZE_MEDIUM_TOP: layoutRes = R.layout.widget_medium_top; break;
 	                default: layoutRes = R.layout.widget_large; break;
 	            }
 	            views = new RemoteViews(context.getPackageName(), layoutRes);
@@ -67,7 +68,7 @@ public class ProfileWidget extends AppWidgetProvider {
 	        
 	        // Background type 3 means no background, so the view is removed from the layout rather
 	        // than left blank.
-	        if (Utils.getBackgroundType(context) != 3) {
+	        if (Utils.getBackgroundType(context) != Constants.BACKGROUND_TYPE_NONE) {
 	            views.setViewVisibility(R.id.widget_background, View.VISIBLE);
 	            views.setImageViewResource(R.id.widget_background, Utils.getWidgetBackgroundDrawable(context));
 	        } else {

@@ -16,10 +16,10 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context ctx, Intent intent) {
 		boolean enabled;
 
-		// Volume handling runs only when getLinkedVolumes() reports 1 or 4; any other value leaves
-		// volumes untouched.
+		// Volume handling runs only when getLinkedVolumes() reports LINKED_RING_NOTIF or
+		// LINKED_RING_NOTIF_SYSTEM; any other value leaves volumes untouched.
 		int linked = DeviceCapabilities.getInstance(ctx).getLinkedVolumes();
-		if (linked == 1 || linked == 4)
+		if (linked == DeviceCapabilities.LINKED_RING_NOTIF || linked == DeviceCapabilities.LINKED_RING_NOTIF_SYSTEM)
 			enabled = true;
 		else
 			enabled = false;

@@ -11,6 +11,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.ixvafen.profilewidgetbase.utils.Constants;
 import com.ixvafen.profilewidgetbase.utils.ProfileBean;
 import com.ixvafen.profilewidgetbase.utils.Utils;
 
@@ -39,22 +40,22 @@ public class ProfileWidget extends AppWidgetProvider {
 				// Unknown size values fall back to the large layout. Without a profile, the large
 				// layout is always used.
 				switch (Utils.getWidgetSize(context)) {
-				case 0:
+				case Constants.WIDGET_SIZE_SMALL_CENTER:
 					defaultLayout = R.layout.widget_small;
 					break;
-				case 1:
+				case Constants.WIDGET_SIZE_LARGE_CENTER:
 					defaultLayout = R.layout.widget_large;
 					break;
-				case 2:
+				case Constants.WIDGET_SIZE_SMALL_TOP:
 					defaultLayout = R.layout.widget_small_top;
 					break;
-				case 3:
+				case Constants.WIDGET_SIZE_LARGE_TOP:
 					defaultLayout = R.layout.widget_large_top;
 					break;
-				case 4:
+				case Constants.WIDGET_SIZE_MEDIUM_CENTER:
 					defaultLayout = R.layout.widget_medium;
 					break;
-				case 5:
+				case Constants.WIDGET_SIZE_MEDIUM_TOP:
 					defaultLayout = R.layout.widget_medium_top;
 					break;
 				default:
@@ -77,7 +78,7 @@ public class ProfileWidget extends AppWidgetProvider {
 				views.setTextViewText(R.id.widget_text, "?");
 			}
 
-			if (Utils.getBackgroundType(context) != 3) {
+			if (Utils.getBackgroundType(context) != Constants.BACKGROUND_TYPE_NONE) {
 				views.setViewVisibility(R.id.widget_background, View.VISIBLE);
 				views.setImageViewResource(R.id.widget_background, Utils.getWidgetBackgroundDrawable(context));
 			} else {

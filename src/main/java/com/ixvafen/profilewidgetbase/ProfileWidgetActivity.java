@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 
 import com.ixvafen.profilewidgetbase.dialogs.AlertDialogFragment;
 import com.ixvafen.profilewidgetbase.dialogs.ProfilePickerDialogFragment;
+import com.ixvafen.profilewidgetbase.utils.Constants;
 import com.ixvafen.profilewidgetbase.utils.ProfileActivationUtils;
 import com.ixvafen.profilewidgetbase.utils.Utils;
 
@@ -32,9 +33,9 @@ public class ProfileWidgetActivity extends FragmentActivity {
 			}
 			ft.addToBackStack(null);
 
-			AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(4, getString(R.string.menu_no_profiles_title), getString(R.string.menu_no_profiles_message));
+			AlertDialogFragment alertDialog = AlertDialogFragment.newInstance(Constants.DIALOG_NO_PROFILES, getString(R.string.menu_no_profiles_title), getString(R.string.menu_no_profiles_message));
 			alertDialog.show(ft, "no_profiles_dialog");
-		} else if (widgetActivation == 0) {
+		} else if (widgetActivation == Constants.WIDGET_TYPE_STANDARD) {
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			Fragment prev = getSupportFragmentManager().findFragmentByTag("choose_profile_dialog");
 			if (prev != null) {
@@ -42,7 +43,7 @@ public class ProfileWidgetActivity extends FragmentActivity {
 			}
 			ft.addToBackStack(null);
 
-			ProfilePickerDialogFragment pickerDialog = ProfilePickerDialogFragment.newInstance(1, getString(R.string.msg_choose_profile),
+			ProfilePickerDialogFragment pickerDialog = ProfilePickerDialogFragment.newInstance(Constants.DIALOG_CHOOSE_PROFILE, getString(R.string.msg_choose_profile),
 					true, true);
 			pickerDialog.show(ft, "choose_profile_dialog");
 		} else {

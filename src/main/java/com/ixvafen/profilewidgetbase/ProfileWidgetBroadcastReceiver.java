@@ -11,6 +11,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
+import com.ixvafen.profilewidgetbase.utils.Constants;
 import com.ixvafen.profilewidgetbase.utils.ProfileBean;
 import com.ixvafen.profilewidgetbase.utils.Utils;
 
@@ -37,22 +38,22 @@ public class ProfileWidgetBroadcastReceiver extends BroadcastReceiver {
 		int defaultLayout;
 		// Unlike ProfileWidget.onUpdate, the configured size applies even without a profile.
 		switch (Utils.getWidgetSize(context)) {
-		case 0:
+		case Constants.WIDGET_SIZE_SMALL_CENTER:
 			defaultLayout = R.layout.widget_small;
 			break;
-		case 1:
+		case Constants.WIDGET_SIZE_LARGE_CENTER:
 			defaultLayout = R.layout.widget_large;
 			break;
-		case 2:
+		case Constants.WIDGET_SIZE_SMALL_TOP:
 			defaultLayout = R.layout.widget_small_top;
 			break;
-		case 3:
+		case Constants.WIDGET_SIZE_LARGE_TOP:
 			defaultLayout = R.layout.widget_large_top;
 			break;
-		case 4:
+		case Constants.WIDGET_SIZE_MEDIUM_CENTER:
 			defaultLayout = R.layout.widget_medium;
 			break;
-		case 5:
+		case Constants.WIDGET_SIZE_MEDIUM_TOP:
 			defaultLayout = R.layout.widget_medium_top;
 			break;
 		default:
@@ -74,7 +75,7 @@ public class ProfileWidgetBroadcastReceiver extends BroadcastReceiver {
 			views.setViewVisibility(R.id.widget_image, View.INVISIBLE);
 		}
 
-		if (Utils.getBackgroundType(context) != 3) {
+		if (Utils.getBackgroundType(context) != Constants.BACKGROUND_TYPE_NONE) {
 			views.setViewVisibility(R.id.widget_background, View.VISIBLE);
 			views.setImageViewResource(R.id.widget_background, Utils.getWidgetBackgroundDrawable(context));
 		} else {

@@ -3,6 +3,7 @@ package com.ixvafen.profilewidget.utils;
 import android.content.Context;
 
 import com.ixvafen.profilewidget.R;
+import com.ixvafen.profilewidgetbase.utils.Constants;
 import com.ixvafen.profilewidgetbase.utils.Utils;
 import com.ixvafen.profilewidgetbase.utils.VersionSpecificUtilsInterface;
 
@@ -229,15 +230,15 @@ public class VersionSpecificUtils implements VersionSpecificUtilsInterface {
 		// COLORS_LIGHTER.
 		int insideColor = 0;
 		switch (Utils.getBackgroundType(ctx)) {
-			case 0:
+			case Constants.BACKGROUND_TYPE_WHITE:
 				// The index from Utils.getColorIndex must lie in 0..24, or the array access throws
 				// ArrayIndexOutOfBoundsException.
 				insideColor = COLORS_NORMAL[Utils.getColorIndex(ctx, color)];
 				break;
-			case 1:
+			case Constants.BACKGROUND_TYPE_GRAY:
 				insideColor = COLORS_LIGHTER[Utils.getColorIndex(ctx, color)];
 				break;
-			case 2:
+			case Constants.BACKGROUND_TYPE_BLACK:
 				insideColor = COLORS_LIGHTER[Utils.getColorIndex(ctx, color)];
 				break;
 			default:

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 import com.ixvafen.profilewidgetbase.R;
+import com.ixvafen.profilewidgetbase.utils.Constants;
 import com.ixvafen.profilewidgetbase.utils.Utils;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
@@ -66,15 +68,15 @@ public class BackupManager {
 	    	}
 			if(!newMap.containsKey("WidgetType")){
 	    		// put a default value
-	    		newMap.put("WidgetType", String.valueOf(0));
+	    		newMap.put("WidgetType", String.valueOf(Constants.WIDGET_TYPE_STANDARD));
 	    	}
 			if(!newMap.containsKey("BackgroundType")){
 	    		// put a default value
-	    		newMap.put("BackgroundType", String.valueOf(1));
+	    		newMap.put("BackgroundType", String.valueOf(Constants.BACKGROUND_TYPE_GRAY));
 	    	}
 			if(!newMap.containsKey("NotificationType")){
 	    		// put a default value
-	    		newMap.put("NotificationType", String.valueOf(0));
+	    		newMap.put("NotificationType", String.valueOf(Constants.NOTIFICATION_TYPE_FULL));
 	    	}
 			
 			XStream xStream = new XStream(new DomDriver());
@@ -94,12 +96,12 @@ public class BackupManager {
 	            } finally {
 	                out.close();
 	            }
-	            Utils.showNotification(context, context.getString(R.string.export_success), 0);
+	            Utils.showNotification(context, context.getString(R.string.export_success), Toast.LENGTH_SHORT);
 	        } catch (Exception e) {
-	        	Utils.showNotification(context, context.getString(R.string.export_error_file), 0);
+	        	Utils.showNotification(context, context.getString(R.string.export_error_file), Toast.LENGTH_SHORT);
 	        }
 		}else{
-			Utils.showNotification(context, context.getString(R.string.export_error_sdcard), 0);
+			Utils.showNotification(context, context.getString(R.string.export_error_sdcard), Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -123,7 +125,7 @@ public class BackupManager {
             File f = new File(Environment.getExternalStorageDirectory(), "profile_widget.xml");
 
             if (!f.exists() || !f.canRead() || !f.isFile()) {
-            	Utils.showNotification(context, context.getString(R.string.import_error_file), 0);
+            	Utils.showNotification(context, context.getString(R.string.import_error_file), Toast.LENGTH_SHORT);
 			} else {
 				XStream xStream = new XStream(new DomDriver());
 				xStream.alias("map", Map.class);
@@ -134,7 +136,7 @@ public class BackupManager {
 				try{
 					map = (Map<String, Object>)xStream.fromXML(f);
 				}catch (Exception e) {
-					Utils.showNotification(context, context.getString(R.string.import_error_file), 0);
+					Utils.showNotification(context, context.getString(R.string.import_error_file), Toast.LENGTH_SHORT);
 		            return result;
 				}
 				
@@ -150,7 +152,7 @@ public class BackupManager {
 						if(value instanceof Integer){
 							result.setNumProfiles(((Integer)value).intValue());
 						}else{
-							Utils.showNotification(context, context.getString(R.string.import_error_numprofiles), 0);
+							Utils.showNotification(context, context.getString(R.string.import_error_numprofiles), Toast.LENGTH_SHORT);
 							return result;
 						}
 					}else{
@@ -163,7 +165,7 @@ public class BackupManager {
 							if(value instanceof Boolean || value instanceof String || value instanceof Integer || value == null){}
 							else{
 								// The notification text is the offending key itself.
-								Utils.showNotification(context, key, 0);
+								Utils.showNotification(context, key, Toast.LENGTH_SHORT);
 								possibleErrors++;
 							}
 						}else{
@@ -173,7 +175,7 @@ public class BackupManager {
 				}
 				
 				if(result.getNumProfiles() == -1){
-					Utils.showNotification(context, context.getString(R.string.import_error_numprofiles), 0);
+					Utils.showNotification(context, context.getString(R.string.import_error_numprofiles), Toast.LENGTH_SHORT);
 					return result;
 				}else{
 					result.setNumErrors(possibleErrors);
@@ -182,7 +184,7 @@ public class BackupManager {
 				}	
 			}
 		} else {
-			Utils.showNotification(context, context.getString(R.string.import_error_sdcard), 0);
+			Utils.showNotification(context, context.getString(R.string.import_error_sdcard), Toast.LENGTH_SHORT);
 		}
 		return result;
 	}
@@ -194,7 +196,7 @@ public class BackupManager {
             File f = new File(Environment.getExternalStorageDirectory(), "profile_widget.xml");
 
             if (!f.exists() || !f.canRead() || !f.isFile()) {
-            	Utils.showNotification(context, context.getString(R.string.import_error_file), 0);
+            	Utils.showNotification(context, context.getString(R.string.import_error_file), Toast.LENGTH_SHORT);
 			} else {   
 				XStream xStream = new XStream(new DomDriver());
 				xStream.alias("map", Map.class);
@@ -230,15 +232,15 @@ public class BackupManager {
 					} else if (value == null) {
 						// Do nothing
 					} else {
-						Utils.showNotification(context, context.getString(R.string.import_error_value, key), 1);
+						Utils.showNotification(context, context.getString(R.string.import_error_value, key), Toast.LENGTH_LONG);
 					}
 				}
 				// All restored values are applied in this single commit.
 				editor.commit();
-				Utils.showNotification(context, context.getString(R.string.import_success), 0);	   
+				Utils.showNotification(context, context.getString(R.string.import_success), Toast.LENGTH_SHORT);	   
 			}
 		} else {
-			Utils.showNotification(context, context.getString(R.string.import_error_sdcard), 0);
+			Utils.showNotification(context, context.getString(R.string.import_error_sdcard), Toast.LENGTH_SHORT);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.ixvafen.profilewidgetbase.dialogs;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -122,8 +123,8 @@ public class ProfileListActivityAdapter extends BaseAdapter implements
 					icon = tmpList[i].getIcon();
 				}
 				int color = Utils.getColorIndex(mContext, tmpList[i].getColor());
-				// -1 is opaque white as an ARGB int. It is used when list coloring is off.
-				int textColor = -1;
+				// White is used when list coloring is off.
+				int textColor = Color.WHITE;
 				if (Utils.isColorsInList(mContext))
 					textColor = Utils.getVersionSpecificUtils().getColorsLight()[color];
 				

@@ -29,6 +29,7 @@ import com.ixvafen.profilewidgetbase.R;
 import com.ixvafen.profilewidgetbase.mainmenu.MainMenuActivity;
 import com.ixvafen.profilewidgetbase.preferences.TabbedProfilePreferences;
 import com.ixvafen.profilewidgetbase.preferences.TabbedProfilePreferencesIcs;
+import com.ixvafen.profilewidgetbase.utils.Constants;
 import com.ixvafen.profilewidgetbase.utils.ProfileActivationUtils;
 import com.ixvafen.profilewidgetbase.utils.ProfileBean;
 import com.ixvafen.profilewidgetbase.utils.Utils;
@@ -150,20 +151,20 @@ public class ProfilePickerDialog implements DialogInterface.OnClickListener,
 		if (which != DialogInterface.BUTTON_POSITIVE)
 			which = ((ProfileListAdapter.ListItem) mAdapter.getItem(which)).actionTag;
 		switch (dialogId) {
-		case 1:
+		case Constants.DIALOG_CHOOSE_PROFILE:
 			if (which != DialogInterface.BUTTON_POSITIVE) {
-				context.removeDialog(1);
+				context.removeDialog(Constants.DIALOG_CHOOSE_PROFILE);
 				ProfileActivationUtils.activateProfile(context, which);
 			}
 			break;
-		case 2:
+		case Constants.DIALOG_EDIT_PROFILE:
 			if (which != DialogInterface.BUTTON_POSITIVE) {
-				context.removeDialog(2);
+				context.removeDialog(Constants.DIALOG_EDIT_PROFILE);
 				Intent i = null;
 				// API 11 is Honeycomb. REORDER_TO_FRONT brings a running editor instance forward
 				// instead of stacking another. The editing profile is recorded before the editor
 				// starts.
-				if(Build.VERSION.SDK_INT >= 11){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					i = new Intent(context, TabbedProfilePreferencesIcs.class);
 				}else{
 					i = new Intent(context, TabbedProfilePreferences.class);
@@ -176,14 +177,14 @@ public class ProfilePickerDialog implements DialogInterface.OnClickListener,
 						EDIT_PROF_ACTIVITY);
 			}
 			break;
-		case 3:
+		case Constants.DIALOG_DELETE_PROFILE:
 			// Cases 3 and 12 remove the dialog for any which. Cases 1 and 2 remove it only before
 			// acting.
 			if (which != DialogInterface.BUTTON_POSITIVE)
 				Utils.deleteProfile(context, which, true);
-			context.removeDialog(3);
+			context.removeDialog(Constants.DIALOG_DELETE_PROFILE);
 			break;
-		case 8:
+		case Constants.DIALOG_CREATE_SHORTCUT:
 			if (which != DialogInterface.BUTTON_POSITIVE) {
 				ProfileBean prof = Utils.getProfile(context, which);
 
@@ -210,16 +211,16 @@ public class ProfilePickerDialog implements DialogInterface.OnClickListener,
 
 				context.sendBroadcast(putShortCutIntent);
 			}
-			context.removeDialog(8);
+			context.removeDialog(Constants.DIALOG_CREATE_SHORTCUT);
 			break;
-		case 12:
+		case Constants.DIALOG_COPY_PROFILE:
 			if (which != DialogInterface.BUTTON_POSITIVE) {
 				Utils.copyProfile(context, which);
 				ProfileBean prof = Utils.getProfile(context, which);
 				Utils.showShortNotification(context, prof.getColor(),
-						prof.getName(), 3);
+						prof.getName(), Constants.NOTIFICATION_COPY);
 			}
-			context.removeDialog(12);
+			context.removeDialog(Constants.DIALOG_COPY_PROFILE);
 			break;
 		}
 

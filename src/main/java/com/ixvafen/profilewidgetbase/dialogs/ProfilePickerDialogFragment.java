@@ -29,8 +29,10 @@ import android.widget.TextView;
 
 import com.ixvafen.profilewidgetbase.R;
 import com.ixvafen.profilewidgetbase.mainmenu.MainMenuActivity;
+import com.ixvafen.profilewidgetbase.plugin.PluginConstants;
 import com.ixvafen.profilewidgetbase.preferences.TabbedProfilePreferences;
 import com.ixvafen.profilewidgetbase.preferences.TabbedProfilePreferencesIcs;
+import com.ixvafen.profilewidgetbase.utils.Constants;
 import com.ixvafen.profilewidgetbase.utils.ProfileActivationUtils;
 import com.ixvafen.profilewidgetbase.utils.ProfileBean;
 import com.ixvafen.profilewidgetbase.utils.Utils;
@@ -70,7 +72,7 @@ public class ProfilePickerDialogFragment extends DialogFragment {
 		int theme = 0;
 		// The DeviceDefault dialog theme exists only from API 14, so older devices fall back to
 		// Theme_Dialog.
-		if (android.os.Build.VERSION.SDK_INT < 14)
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			theme = android.R.style.Theme_Dialog;
 		else
 			theme = android.R.style.Theme_DeviceDefault_Dialog_NoActionBar;
@@ -90,7 +92,7 @@ public class ProfilePickerDialogFragment extends DialogFragment {
 
 		AlertDialog.Builder builder;
 		// The Builder constructor that takes a theme exists only from API 11.
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_DARK).setTitle(mTitle);
 		else
 			builder = new AlertDialog.Builder(getActivity()).setTitle(mTitle);
@@ -141,12 +143,12 @@ public class ProfilePickerDialogFragment extends DialogFragment {
 				if (!(item == -1)) {
 					// mId selects what is done with the picked profile
 					switch (mId) {
-					case 1:
+					case Constants.DIALOG_CHOOSE_PROFILE:
 						ProfileActivationUtils.activateProfile(getActivity(), item);
 						break;
-					case 2:
+					case Constants.DIALOG_EDIT_PROFILE:
 						Intent intent;
-						if (Build.VERSION.SDK_INT >= 11)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 							intent = new Intent(getActivity(), TabbedProfilePreferencesIcs.class);
 						else
 							intent = new Intent(getActivity(), TabbedProfilePreferences.class);
@@ -156,12 +158,12 @@ public class ProfilePickerDialogFragment extends DialogFragment {
 						intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 						getActivity().startActivityForResult(intent, EDIT_PROF_ACTIVITY);
 						break;
-					case 3:
+					case Constants.DIALOG_DELETE_PROFILE:
 						Utils.deleteProfile(getActivity(), item, true);
 						break;
 					// Builds a launcher shortcut whose intent fires ACTIVATE_PROFILE with the
 					// profile's id and name.
-					case 8:
+					case Constants.DIALOG_CREATE_SHORTCUT:
 						ProfileBean profile = Utils.getProfile(getActivity(), item);
 
 						Intent shortcutIntent = new Intent();
@@ -181,14 +183,14 @@ public class ProfilePickerDialogFragment extends DialogFragment {
 						break;
 					// Result for a plug-in host: BLURB is the text it shows, and BUNDLE carries
 					// the profile name and id.
-					case 9:
+					case Constants.DIALOG_CHOOSE_FOR_PLUGIN:
 						ProfileBean profile_ = Utils.getProfile(getActivity(), item);
 
 						Intent resultIntent = new Intent();
 
 						Bundle resultBundle = new Bundle();
-						resultBundle.putString("Profile_Name", profile_.getName());
-						resultBundle.putInt("Profile_ID", item);
+						resultBundle.putString(PluginConstants.BUNDLE_PROFILE_NAME, profile_.getName());
+						resultBundle.putInt(PluginConstants.BUNDLE_PROFILE_ID, item);
 						resultIntent.putExtra("com.twofortyfouram.locale.intent.extra.BLURB", getString(R.string.msg_plugin_profile) + " " + profile_.getName());
 						resultIntent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", resultBundle);
 						getActivity().setResult(Activity.RESULT_OK, resultIntent);

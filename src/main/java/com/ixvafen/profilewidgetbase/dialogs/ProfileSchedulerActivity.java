@@ -7,6 +7,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
+import com.ixvafen.profilewidgetbase.utils.Constants;
+
 /**
  * Shows the scheduling dialog for the "profileId" extra; when the extra is missing, nothing is
  * shown.
@@ -27,7 +29,7 @@ public class ProfileSchedulerActivity extends FragmentActivity {
 			}
 			ft.addToBackStack(null);
 
-			DialogFragment newFragment = ProfileSchedulerDialogFragment.newInstance(14, "", profileId);
+			DialogFragment newFragment = ProfileSchedulerDialogFragment.newInstance(Constants.DIALOG_SCHEDULE_PROFILE, "", profileId);
 			newFragment.show(ft, "schedule_profile_dialog");
 
 		}

@@ -71,7 +71,7 @@ public class ProfileSchedulerDialogFragment extends DialogFragment {
         final int theme;
 
         // Both branches use the same style. Only the theme differs, with Holo used from API 14.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             style = DialogFragment.STYLE_NO_FRAME;
             theme = android.R.style.Theme_Dialog;
         } else {
@@ -104,7 +104,7 @@ public class ProfileSchedulerDialogFragment extends DialogFragment {
         AlertDialog.Builder builder;
         // The builder constructor that takes a theme exists only from API 11; the lint suppression
         // above covers this call.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_DARK).setTitle(mTitle);
         } else {
             builder = new AlertDialog.Builder(getActivity()).setTitle(mTitle);

@@ -65,7 +65,7 @@ public class TestDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         int style = DialogFragment.STYLE_NO_FRAME, theme = 0;
 		// The platform dialog theme is chosen by SDK level, with Holo from API 14 on.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			theme = android.R.style.Theme_Dialog;
 		} else {
 			theme = android.R.style.Theme_Holo_Dialog;

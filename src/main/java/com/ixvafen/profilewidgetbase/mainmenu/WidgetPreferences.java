@@ -25,6 +25,7 @@ import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockPreferenceActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.ixvafen.profilewidgetbase.R;
+import com.ixvafen.profilewidgetbase.utils.Constants;
 import com.ixvafen.profilewidgetbase.utils.Utils;
 
 /**
@@ -45,7 +46,7 @@ public class WidgetPreferences extends SherlockPreferenceActivity {
 		ActionBar ab = getSupportActionBar();
 		ab.setDisplayHomeAsUpEnabled(true);
 
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			addPreferencesFromResource(R.xml.preferences_widget);
 		} else {
 			addPreferencesFromResource(R.xml.preferences_widget_old);
@@ -103,25 +104,25 @@ public class WidgetPreferences extends SherlockPreferenceActivity {
 				Preference transparencyPreference = findPreference("WidgetTransparency");
 				// Background type 3 turns transparency off. Guarded because the transparency entry
 				// is set up only on API 11+, so it is not assumed to exist here.
-				if (transparencyPreference != null) transparencyPreference.setEnabled(newBackgroundeTypeValue != 3);
+				if (transparencyPreference != null) transparencyPreference.setEnabled(newBackgroundeTypeValue != Constants.BACKGROUND_TYPE_NONE);
 				return true;
 			}
 		});
 		
 		// Transparency
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			Preference transparencyPref = (Preference) findPreference("WidgetTransparency");
 			int transparencyValue = Utils.getWidgetTransparency(this);
 			transparencyPref.setSummary(getString(R.string.menu_widgettype_summary) + " " + getTransparencyText(transparencyValue));
 			// Keeps the enabled state matching the stored background when the screen opens, the
 			// same rule the background listener applies on change.
-			transparencyPref.setEnabled(Utils.getBackgroundType(this) != 3);
+			transparencyPref.setEnabled(Utils.getBackgroundType(this) != Constants.BACKGROUND_TYPE_NONE);
 			transparencyPref.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 				
 				@Override
 				public boolean onPreferenceClick(Preference preference) {
-					// Dialog id 11 is built in onCreateDialog.
-					showDialog(11);
+					// The dialog is built in onCreateDialog.
+					showDialog(Constants.DIALOG_TRANSPARENCY);
 					return true;
 				}
 			});
@@ -196,7 +197,7 @@ public class WidgetPreferences extends SherlockPreferenceActivity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-			case 11:
+			case Constants.DIALOG_TRANSPARENCY:
 				LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		        View layout = inflater.inflate(R.layout.transparency_layout,
 		                                       (ViewGroup)findViewById(R.id.transparency_layout_root));
@@ -236,7 +237,7 @@ public class WidgetPreferences extends SherlockPreferenceActivity {
 					@SuppressWarnings("deprecation")
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// OK does not remove the dialog, so the next showDialog(11) shows the same
+						// OK does not remove the dialog, so the next showDialog shows the same
 						// instance with the slider where it was left.
 						Utils.setWidgetTransparency(WidgetPreferences.this, sbTransparency.getProgress());
 						Preference transparencyPref = (Preference) findPreference("WidgetTransparency");
@@ -251,7 +252,7 @@ public class WidgetPreferences extends SherlockPreferenceActivity {
 							public void onClick(DialogInterface dialog, int which) {
 		                    	// Cancel drops the cached dialog, so the next open rebuilds it
 		                    	// from the saved value and discards any unsaved slider movement.
-		                    	removeDialog(11);
+		                    	removeDialog(Constants.DIALOG_TRANSPARENCY);
 							}
 						});
 				dialog = builder.create();

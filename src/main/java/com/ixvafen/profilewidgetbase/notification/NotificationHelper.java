@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.ixvafen.profilewidgetbase.ProfileWidgetActivity;
 import com.ixvafen.profilewidgetbase.R;
+import com.ixvafen.profilewidgetbase.utils.Constants;
 import com.ixvafen.profilewidgetbase.utils.ProfileBean;
 import com.ixvafen.profilewidgetbase.utils.Utils;
 
@@ -73,7 +74,7 @@ public class NotificationHelper {
 				if (profile.getIconString() != null && !profile.getIconString().equalsIgnoreCase("") && profile.getIconString().length() != 0) {
 					// On API 8 the "_dark" variant of the icon is used, like the default icon
 					// below.
-					if (Build.VERSION.SDK_INT == 8) {
+					if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
 						iconId = res.getIdentifier("drawable/" + profile.getIconString() + "_dark", null, context.getPackageName());
 					} else {
 						iconId = res.getIdentifier("drawable/" + profile.getIconString(), null, context.getPackageName());
@@ -113,7 +114,7 @@ public class NotificationHelper {
 		if (iconId != -1) {
 			mNotifyBuilder.setSmallIcon(iconId);
 		} else {
-			if (Build.VERSION.SDK_INT == 8) {
+			if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO) {
 				mNotifyBuilder.setSmallIcon(R.drawable.ic_pw_dark);
 			} else {
 				mNotifyBuilder.setSmallIcon(R.drawable.ic_pw);
@@ -122,14 +123,14 @@ public class NotificationHelper {
 
 		Notification mNotify = mNotifyBuilder.getNotification();
 		
-		mNotificationManager.notify(42, mNotify);      
+		mNotificationManager.notify(Constants.PW_NOTIFICATION_ID, mNotify);      
 	}
 
 	public static void dismissNotification(Context context) {
 		NotificationManager mNotificationManager = (NotificationManager)
 		        context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		mNotificationManager.cancel(42);
+		mNotificationManager.cancel(Constants.PW_NOTIFICATION_ID);
 	}
 	
 }

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.ixvafen.profilewidgetbase.R;
 import com.ixvafen.profilewidgetbase.dialogs.AlertDialogFragment;
 import com.ixvafen.profilewidgetbase.dialogs.ProfilePickerDialogFragment;
+import com.ixvafen.profilewidgetbase.utils.Constants;
 import com.ixvafen.profilewidgetbase.utils.Utils;
 
 /**
@@ -42,7 +43,7 @@ public class PluginConditionActivity extends FragmentActivity
 			// Back pops this transaction and closes the dialog.
 			fragTranscation.addToBackStack(null);
 			AlertDialogFragment noProfileDialog =
-					AlertDialogFragment.newInstance(4,
+					AlertDialogFragment.newInstance(Constants.DIALOG_NO_PROFILES,
 													getString(R.string.menu_no_profiles_title),
 													getString(R.string.menu_no_profiles_message));
 			// show() commits the transaction; calling commit() as well is not needed.
@@ -64,7 +65,7 @@ public class PluginConditionActivity extends FragmentActivity
 			fragTranscation.addToBackStack(null);
 			final ProfilePickerDialogFragment pickProfileDialog =
 					ProfilePickerDialogFragment.newInstance(
-								9,
+								Constants.DIALOG_CHOOSE_FOR_PLUGIN,
 								getString(R.string.msg_plugin_choose_profile),
 								true, false);
 			pickProfileDialog.show(fragTranscation, "choose_profile_dialog");

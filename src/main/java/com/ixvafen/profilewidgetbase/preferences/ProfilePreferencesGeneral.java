@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.ixvafen.profilewidgetbase.R;
 import com.ixvafen.profilewidgetbase.dialogs.ProfilePickerDialog;
+import com.ixvafen.profilewidgetbase.utils.Constants;
 import com.ixvafen.profilewidgetbase.utils.ProfileBean;
 import com.ixvafen.profilewidgetbase.utils.Utils;
 
@@ -34,8 +35,8 @@ import java.util.StringTokenizer;
 public class ProfilePreferencesGeneral extends PreferenceActivity {
 
 	/**
-	 * Dialog ids must stay distinct from each other and from 12 and 13, which the copy-profile
-	 * entry also passes to showDialog.
+	 * Dialog ids must stay distinct from each other and from DIALOG_COPY_PROFILE and
+	 * DIALOG_JUST_ONE_PROFILE, which the copy-profile entry also passes to showDialog.
 	 */
 	private static final int COLOR_DIALOG = 82;
 	private static final int ICON_DIALOG = 84;
@@ -213,12 +214,11 @@ public class ProfilePreferencesGeneral extends PreferenceActivity {
 			
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
-				// With one profile or none, show the explanatory dialog 13 instead of the picker
-				// dialog 12.
+				// With one profile or none, show the explanatory dialog instead of the picker.
 				if (Utils.getNumProfiles(getApplicationContext()) <= 1)
-					showDialog(13);				
+					showDialog(Constants.DIALOG_JUST_ONE_PROFILE);				
 				else
-					showDialog(12);
+					showDialog(Constants.DIALOG_COPY_PROFILE);
 				
 				return true;
 			}
@@ -239,13 +239,13 @@ public class ProfilePreferencesGeneral extends PreferenceActivity {
 		Dialog dialog = null;
 	    
 		switch (id) {
-		case 12: {
-			ProfilePickerDialog ppd = new ProfilePickerDialog(this, 12, getString(R.string.menu_profile_copyprofile_dialog), false, Utils.getEditingProfile(this), false);
+		case Constants.DIALOG_COPY_PROFILE: {
+			ProfilePickerDialog ppd = new ProfilePickerDialog(this, Constants.DIALOG_COPY_PROFILE, getString(R.string.menu_profile_copyprofile_dialog), false, Utils.getEditingProfile(this), false);
 
 			dialog = ppd.createDialog();
 		}
 			break;
-		case 13: {
+		case Constants.DIALOG_JUST_ONE_PROFILE: {
 	        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	        builder.setTitle(getString(R.string.menu_one_profile_title));
 	        builder.setMessage(getString(R.string.menu_one_profile_message));

@@ -9,6 +9,7 @@ import android.os.BatteryManager;
 import com.ixvafen.profilewidgetbase.tasks.beans.ProfileKey;
 import com.ixvafen.profilewidgetbase.tasks.beans.Task;
 import com.ixvafen.profilewidgetbase.tasks.events.BatteryLowEvent;
+import com.ixvafen.profilewidgetbase.tasks.events.EventCatalog;
 import com.ixvafen.profilewidgetbase.tasks.events.PowerConnectedEvent;
 import com.ixvafen.profilewidgetbase.tasks.events.PowerDisconnectedEvent;
 import com.ixvafen.profilewidgetbase.utils.ProfileBean;
@@ -37,7 +38,7 @@ public class TaskBroadcastReceiver extends BroadcastReceiver
                 // Category 0 with event id 1 is the pair getTask uses to rebuild a
                 // PowerConnectedEvent.
                 Task taskFilter = new Task(
-                        new PowerConnectedEvent(0, 1, chargePlug),
+                        new PowerConnectedEvent(EventCatalog.CATEGORY_BATTERY, EventCatalog.EVENT_BATTERY_CONNECTED, chargePlug),
                         input,
                         null);
 
@@ -48,7 +49,7 @@ public class TaskBroadcastReceiver extends BroadcastReceiver
                 // Category 0 with event id 2 is the pair getTask uses to rebuild a
                 // PowerDisconnectedEvent.
                 Task taskFilter = new Task(
-                        new PowerDisconnectedEvent(0, 1, chargePlug),
+                        new PowerDisconnectedEvent(EventCatalog.CATEGORY_BATTERY, EventCatalog.EVENT_BATTERY_DISCONNECTED, chargePlug),
                         input,
                         null);
 
@@ -58,7 +59,7 @@ public class TaskBroadcastReceiver extends BroadcastReceiver
                 // Category 0 with event id 0 is the pair getTask uses to rebuild a
                 // BatteryLowEvent.
                 Task taskFilter = new Task(
-                        new BatteryLowEvent(0, 0),
+                        new BatteryLowEvent(EventCatalog.CATEGORY_BATTERY, EventCatalog.EVENT_BATTERY_LOW),
                         input,
                         null);
 

@@ -9,6 +9,7 @@ import com.ixvafen.profilewidgetbase.tasks.beans.BasePowerEvent;
 import com.ixvafen.profilewidgetbase.tasks.beans.ProfileKey;
 import com.ixvafen.profilewidgetbase.tasks.beans.Task;
 import com.ixvafen.profilewidgetbase.tasks.events.BatteryLowEvent;
+import com.ixvafen.profilewidgetbase.tasks.events.EventCatalog;
 import com.ixvafen.profilewidgetbase.tasks.events.PowerConnectedEvent;
 import com.ixvafen.profilewidgetbase.tasks.events.PowerDisconnectedEvent;
 
@@ -40,17 +41,17 @@ public class TaskManager {
 
         BaseEvent event = null;
         switch (eventCategory) {
-            case 0:
+            case EventCatalog.CATEGORY_BATTERY:
                 int type = prefs.getInt(TaskConstants.PREFS_HEADER + id + TaskConstants.PREFS_EVENT_POWER_CHARGE_TYPE, -1);
 
                 switch (eventId) {
-                    case 1:
+                    case EventCatalog.EVENT_BATTERY_CONNECTED:
                         event = new PowerConnectedEvent(eventCategory, eventId, type);
                         break;
-                    case 2:
+                    case EventCatalog.EVENT_BATTERY_DISCONNECTED:
                         event = new PowerDisconnectedEvent(eventCategory, eventId, type);
                         break;
-                    case 0:
+                    case EventCatalog.EVENT_BATTERY_LOW:
                         event = new BatteryLowEvent(eventCategory, eventId);
                         break;
                     default:
@@ -127,7 +128,7 @@ public class TaskManager {
                 BasePowerEvent bpe2 = (BasePowerEvent)filter.getEvent();
 
                 // Charge Type must match
-                if ( bpe1.getChargeType() != 3 ) {
+                if ( bpe1.getChargeType() != BasePowerEvent.TYPE_BOTH ) {
                     if ( bpe1.getChargeType() != bpe2.getChargeType() ) {
                         continue;
                     }

@@ -167,7 +167,7 @@ public class DeviceCapabilities {
 		} else {
 			// Below API 17 this is reported available without a probe. From 17 on it depends on
 			// root access.
-			mAirplaneMode = (Build.VERSION.SDK_INT < 17) ? true : isRooted();
+			mAirplaneMode = (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) ? true : isRooted();
 			editor.putBoolean(KEY_AIRPLANE_MODE, mAirplaneMode);
 		}
 		

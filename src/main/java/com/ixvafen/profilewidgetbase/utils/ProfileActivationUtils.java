@@ -38,18 +38,18 @@ public class ProfileActivationUtils {
     @SuppressWarnings("deprecation")
     public static void toggleVibration(Context context, boolean vibrationOn) {
 
-        int newRingerMode = AudioManager.RINGER_MODE_SILENT;
+        int newVibrateSetting = AudioManager.VIBRATE_SETTING_OFF;
 
         if (vibrationOn) {
-            newRingerMode = AudioManager.RINGER_MODE_VIBRATE;
+            newVibrateSetting = AudioManager.VIBRATE_SETTING_ON;
         }
 
         android.provider.Settings.System.putInt(context.getContentResolver(), "vibrate_in_silent", vibrationOn ? 1 : 0);
         android.provider.Settings.System.putInt(context.getContentResolver(), "vibrate_when_ringing", vibrationOn ? 1 : 0);
 
         AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        am.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, newRingerMode);
-        am.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, newRingerMode);
+        am.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER, newVibrateSetting);
+        am.setVibrateSetting(AudioManager.VIBRATE_TYPE_NOTIFICATION, newVibrateSetting);
 
     }
 
@@ -214,8 +214,8 @@ public class ProfileActivationUtils {
 
         // On linked-volume devices the ring stream also drives notifications, so it is given the
         // notification volume and the separate notification write is skipped.
-        boolean volumeLinked = (deviceCapabilities.getLinkedVolumes() == 1
-                || deviceCapabilities.getLinkedVolumes() == 4);
+        boolean volumeLinked = (deviceCapabilities.getLinkedVolumes() == DeviceCapabilities.LINKED_RING_NOTIF
+                || deviceCapabilities.getLinkedVolumes() == DeviceCapabilities.LINKED_RING_NOTIF_SYSTEM);
 
         // With vibration uncontrolled, the current setting still decides whether silence becomes
         // vibrate or silent mode.
@@ -496,15 +496,15 @@ public class ProfileActivationUtils {
         Utils.setSelectedProfile(context, profileId);
 
         switch (Utils.getNotificationType(context)) {
-        case 0:
+        case Constants.NOTIFICATION_TYPE_FULL:
             if (pb.isSameVolume()) {
                 Utils.showProfileChangeNotification(context, pb);
             } else {
                 Utils.showProfileChangeNotification(context, pb);
             }
             break;
-        case 1:
-            Utils.showShortNotification(context, pb, 2);
+        case Constants.NOTIFICATION_TYPE_SHORT:
+            Utils.showShortNotification(context, pb, Constants.NOTIFICATION_ACTIVATE);
             break;
         default:
             break;

@@ -79,16 +79,16 @@ public class Utils {
 		
 		int res;
 		switch (type){
-		case 0:
+		case Constants.NOTIFICATION_DELETE:
 			res=R.string.menu_delete_toast_text;
 			break;
-		case 1:
+		case Constants.NOTIFICATION_EDIT:
 			res=R.string.menu_edit_toast_text;
 			break;
-		case 2:
+		case Constants.NOTIFICATION_ACTIVATE:
 			res=R.string.msg_profile_activated;
 			break;
-		case 3:
+		case Constants.NOTIFICATION_COPY:
 			res=R.string.menu_profile_copyprofile_toast;
 			break;
 		default:
@@ -829,8 +829,8 @@ public class Utils {
         //Get brightness
         try {
             // Read Brightness Mode
-            if (android.provider.Settings.System.getInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE) == 1) {
-                // Mode 1 is automatic brightness. It maps to -1, which the toast and the stored
+            if (android.provider.Settings.System.getInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE) == android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+                // Automatic brightness maps to -1, which the toast and the stored
                 // profile treat as automatic.
                 profile.setBrightness(-1);
             } else {
@@ -891,7 +891,7 @@ public class Utils {
 			//Notify user
 			
 			if (notification)
-				showShortNotification(context, color, name, 0);
+				showShortNotification(context, color, name, Constants.NOTIFICATION_DELETE);
 
 			//Broadcast the change to the widgets
 			Intent i = new Intent();
@@ -1082,26 +1082,26 @@ public class Utils {
 	public static int getWidgetType(Context context){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Stored as a string and parsed. 0 is used when it is unset.
-		return Integer.valueOf(prefs.getString("WidgetType", String.valueOf(0)));
+		return Integer.valueOf(prefs.getString("WidgetType", String.valueOf(Constants.WIDGET_TYPE_STANDARD)));
 	}
 
 	//Get notification type
 	public static int getNotificationType(Context context){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		return Integer.valueOf(prefs.getString("NotificationType", String.valueOf(0)));
+		return Integer.valueOf(prefs.getString("NotificationType", String.valueOf(Constants.NOTIFICATION_TYPE_FULL)));
 	}
 	
 	//Get type of background
 	public static int getBackgroundType(Context context){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Unset means type 1, which getWidgetBackgroundDrawable maps to the classic background.
-		return Integer.valueOf(prefs.getString("BackgroundType", String.valueOf(1)));
+		return Integer.valueOf(prefs.getString("BackgroundType", String.valueOf(Constants.BACKGROUND_TYPE_GRAY)));
 	}
 
 	//Get widget size
 	public static int getWidgetSize(Context context){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		return Integer.valueOf(prefs.getString("WidgetSize", String.valueOf(1)));
+		return Integer.valueOf(prefs.getString("WidgetSize", String.valueOf(Constants.WIDGET_SIZE_LARGE_CENTER)));
 	}
 	
 	//Save type of background
@@ -1211,13 +1211,13 @@ public class Utils {
 	public static int getWidgetBackgroundDrawable(Context ctx){
 		int iBackground=0;
         switch (Utils.getBackgroundType(ctx)){
-		case 0:
+		case Constants.BACKGROUND_TYPE_WHITE:
 			iBackground=R.drawable.bg1_light;
 			break;
-		case 1:
+		case Constants.BACKGROUND_TYPE_GRAY:
 			iBackground=R.drawable.bg1_classic;
 			break;
-		case 2:
+		case Constants.BACKGROUND_TYPE_BLACK:
 			iBackground=R.drawable.bg1_black;
 			break;
 		default:

@@ -9,6 +9,7 @@ import android.media.AudioManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
@@ -37,7 +38,7 @@ import java.util.StringTokenizer;
  * Holds one profile's sound settings: vibration, volumes, ringtone and notification tone. Each
  * setting has a "control" checkbox that enables or disables the preference it governs.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class ProfilePreferencesSound extends PreferenceActivity {
 
 	private static final int VOLUME_DIALOG = 42;
