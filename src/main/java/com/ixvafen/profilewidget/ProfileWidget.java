@@ -79,8 +79,8 @@ public class ProfileWidget extends AppWidgetProvider {
 	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	            // Turns a transparency percentage into an opacity alpha from 0 to 255, e.g. 40%
 	            // transparent gives (100 - 40) * 2.55 = 153.
-	            int transp = (int) ((100 - Utils.getWidgetTransparency(context)) * 2.55d);
-	            views.setInt(R.id.widget_background, "setAlpha", transp);
+	            int alpha = (int) ((100 - Utils.getWidgetTransparency(context)) * 2.55d);
+	            views.setInt(R.id.widget_background, "setAlpha", alpha);
 	        }
 	       
 	        //Set the image. First, try to get the resource by name. If it's not there, get it by ID.

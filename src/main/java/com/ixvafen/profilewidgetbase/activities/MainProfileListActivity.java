@@ -19,7 +19,7 @@ import com.mobeta.android.dslv.DragSortListView;
  * deleted, and dragging a row reorders the stored profiles through the adapter.
  */
 public class MainProfileListActivity extends SherlockActivity implements
-		ProfileListActivityAdapter.ProfileListAdapterOnDeleteListener {
+		ProfileListActivityAdapter.ProfileListAdapterOnClickListener {
 
 	private static final int EDIT_PROF_ACTIVITY = 87;
 	private static final int MENU_ADD = 1;

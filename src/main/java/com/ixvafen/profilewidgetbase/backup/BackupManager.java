@@ -217,10 +217,10 @@ public class BackupManager {
 				// Restore all values
 				Object value;
   
-				final Set<String> set2 = map.keySet();
+				final Set<String> keys = map.keySet();
 				// Every key in the file is written, including ones canRestoreBackup counted as
 				// errors. Null values are skipped; other unknown types only show a notification.
-				for (Iterator<String> it = set2.iterator(); it.hasNext();) {
+				for (Iterator<String> it = keys.iterator(); it.hasNext();) {
 					String key = it.next();
 					value = map.get(key);
 					if (value instanceof Boolean) {

@@ -36,7 +36,7 @@ public class ProfileListActivityAdapter extends BaseAdapter implements
 	private static final ExecutorService STORAGE_REORDER = Executors.newSingleThreadExecutor();
 	private final ArrayList<ListItem> mItems = new ArrayList<ListItem>();
 	private final LayoutInflater mInflater;
-	private ProfileListAdapterOnDeleteListener mListener;
+	private ProfileListAdapterOnClickListener mListener;
 	private Context mContext;
 
 	public class ListItem {
@@ -48,14 +48,14 @@ public class ProfileListActivityAdapter extends BaseAdapter implements
 		public int actionTag;
 
 		/**
-		 * imgColor is an index into the light color table, not a color. An imageResourceId of -1
+		 * colorIndex is an index into the light color table. An imageResourceId of -1
 		 * means no icon, and the row then shows the name's first letter.
 		 */
-		public ListItem(Resources res, String textResource, int imageResourceId,
-				int imgColor, int textColor, int actionTag) {
-			text = textResource;
+		public ListItem(Resources res, String text, int imageResourceId,
+				int colorIndex, int textColor, int actionTag) {
+			this.text = text;
 			color = textColor;
-			letterColor = Utils.getVersionSpecificUtils().getColorsLight()[imgColor];
+			letterColor = Utils.getVersionSpecificUtils().getColorsLight()[colorIndex];
 			timeImage = res.getDrawable(R.drawable.l_ic_alarm);
 			if (imageResourceId != -1) {
 
@@ -64,7 +64,7 @@ public class ProfileListActivityAdapter extends BaseAdapter implements
 					// mutate() makes the color filter apply to this drawable only, not to other
 					// drawables sharing the same resource state.
 					image.mutate();
-					image.setColorFilter(Utils.getVersionSpecificUtils().getColorsLight()[imgColor],
+					image.setColorFilter(Utils.getVersionSpecificUtils().getColorsLight()[colorIndex],
 							PorterDuff.Mode.SRC_ATOP);
 				} catch (Resources.NotFoundException e) {
 					image = null;
@@ -77,7 +77,7 @@ public class ProfileListActivityAdapter extends BaseAdapter implements
 		}
 	}
 
-	public interface ProfileListAdapterOnDeleteListener {
+	public interface ProfileListAdapterOnClickListener {
 		public void onDeleteClick(int deleteTag);
 
 		public void onEditClick(int editTag);
@@ -88,7 +88,7 @@ public class ProfileListActivityAdapter extends BaseAdapter implements
 	}
 
 	public ProfileListActivityAdapter(Context c,
-			ProfileListAdapterOnDeleteListener listener) {
+			ProfileListAdapterOnClickListener listener) {
 		mContext = c;
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -43,21 +43,21 @@ public class ProfileListAdapter extends BaseAdapter {
 
 		/**
 		 * imageResourceId -1 means the first letter of the name is shown instead of an icon.
-		 * imgColor indexes the light color table.
+		 * colorIndex indexes the light color table.
 		 */
-		public ListItem(Resources res, String textResource, int imageResourceId,
-				int imgColor, int textColor, int actionTag,boolean showTimerIcon) {
+		public ListItem(Resources res, String text, int imageResourceId,
+				int colorIndex, int textColor, int actionTag,boolean showTimerIcon) {
 			this.showTimerIcon = showTimerIcon;
-			text = textResource;
+			this.text = text;
 			color = textColor;
-			letterColor = Utils.getVersionSpecificUtils().getColorsLight()[imgColor];
+			letterColor = Utils.getVersionSpecificUtils().getColorsLight()[colorIndex];
 			timeImage = res.getDrawable(R.drawable.l_ic_alarm);
 			if (imageResourceId != -1) {
 
 				try {
 					image = res.getDrawable(imageResourceId);
 					image.mutate();
-					image.setColorFilter(Utils.getVersionSpecificUtils().getColorsLight()[imgColor],
+					image.setColorFilter(Utils.getVersionSpecificUtils().getColorsLight()[colorIndex],
 							PorterDuff.Mode.SRC_ATOP);
 				} catch (Resources.NotFoundException e) {
 					image = null;

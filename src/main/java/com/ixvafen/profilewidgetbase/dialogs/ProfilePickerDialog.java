@@ -287,13 +287,13 @@ public class ProfilePickerDialog implements DialogInterface.OnClickListener,
 			textPaint.setTypeface(Typeface.SERIF);
 			textPaint.setColor(Color.WHITE);
 			textPaint.setShadowLayer(3, 1, 1, Color.BLACK);
-			Rect textSize = new Rect();
+			Rect textBounds = new Rect();
 			// The letter is centered using its bounds. For example, on a 48 px icon a 20x28 glyph
 			// starts at x=14 with its baseline at y=38. The name must be non-empty.
 			textPaint.getTextBounds(profile.getName().substring(0, 1), 0, 1,
-					textSize);
-			int height = textSize.height();
-			int width = textSize.width();
+					textBounds);
+			int height = textBounds.height();
+			int width = textBounds.width();
 
 			canvas.drawText(profile.getName().substring(0, 1), iconSize / 2
 					- width / 2, iconSize / 2 + height / 2, textPaint);
@@ -309,10 +309,10 @@ public class ProfilePickerDialog implements DialogInterface.OnClickListener,
 			Rect bitmapRect = new Rect(0, 0, b.getWidth(), b.getHeight());
 			// The target is the middle 60% of the icon. For example, a 48 px icon gives the span
 			// 9..38.
-			Rect targetBitmap = new Rect((int) (iconSize * 0.2),
+			Rect targetRect = new Rect((int) (iconSize * 0.2),
 					(int) (iconSize * 0.2), (int) (iconSize * 0.8),
 					(int) (iconSize * 0.8));
-			canvas.drawBitmap(b, bitmapRect, targetBitmap, whitePaint);
+			canvas.drawBitmap(b, bitmapRect, targetRect, whitePaint);
 		}
 
 		return icon;

@@ -184,14 +184,14 @@ public class ProfilePickerDialogFragment extends DialogFragment {
 					// Result for a plug-in host: BLURB is the text it shows, and BUNDLE carries
 					// the profile name and id.
 					case Constants.DIALOG_CHOOSE_FOR_PLUGIN:
-						ProfileBean profile_ = Utils.getProfile(getActivity(), item);
+						ProfileBean pickedProfile = Utils.getProfile(getActivity(), item);
 
 						Intent resultIntent = new Intent();
 
 						Bundle resultBundle = new Bundle();
-						resultBundle.putString(PluginConstants.BUNDLE_PROFILE_NAME, profile_.getName());
+						resultBundle.putString(PluginConstants.BUNDLE_PROFILE_NAME, pickedProfile.getName());
 						resultBundle.putInt(PluginConstants.BUNDLE_PROFILE_ID, item);
-						resultIntent.putExtra("com.twofortyfouram.locale.intent.extra.BLURB", getString(R.string.msg_plugin_profile) + " " + profile_.getName());
+						resultIntent.putExtra("com.twofortyfouram.locale.intent.extra.BLURB", getString(R.string.msg_plugin_profile) + " " + pickedProfile.getName());
 						resultIntent.putExtra("com.twofortyfouram.locale.intent.extra.BUNDLE", resultBundle);
 						getActivity().setResult(Activity.RESULT_OK, resultIntent);
 						break;

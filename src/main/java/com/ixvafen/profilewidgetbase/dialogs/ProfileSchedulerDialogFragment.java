@@ -51,11 +51,11 @@ public class ProfileSchedulerDialogFragment extends DialogFragment {
     private int mProfileToActivate;
     private ProfileBean mNewProfile;
 
-    public static ProfileSchedulerDialogFragment newInstance(int rowId, String title, int profileId) {
+    public static ProfileSchedulerDialogFragment newInstance(int id, String title, int profileId) {
         ProfileSchedulerDialogFragment f = new ProfileSchedulerDialogFragment();
 
         Bundle args = new Bundle();
-        args.putInt("id", rowId);
+        args.putInt("id", id);
         args.putString("title", title);
         args.putInt("profileId", profileId);
 
@@ -89,7 +89,7 @@ public class ProfileSchedulerDialogFragment extends DialogFragment {
         final String sHours = " " + getResources().getString(R.string.hours) + " ";
         final String sMinutes = " " + getResources().getString(R.string.minutes);
 
-        // Read from the arguments on every creation, so a recreated dialog gets the same row,
+        // Read from the arguments on every creation, so a recreated dialog gets the same id,
         // title and profile.
         mId = getArguments().getInt("id");
         mTitle = getArguments().getString("title");
@@ -396,9 +396,9 @@ public class ProfileSchedulerDialogFragment extends DialogFragment {
         }
 
         Canvas canvas = new Canvas(icon);
-        final int colorPrimaryDark = Utils.getVersionSpecificUtils().getColorsNormal()[Utils.getColorIndex(
+        final int normalColor = Utils.getVersionSpecificUtils().getColorsNormal()[Utils.getColorIndex(
                 getActivity(), profile.getColor())];
-        final int colorPrimary = Utils.getVersionSpecificUtils().getColorsLighter()[Utils.getColorIndex(getActivity(),
+        final int lighterColor = Utils.getVersionSpecificUtils().getColorsLighter()[Utils.getColorIndex(getActivity(),
                 profile.getColor())];
         // The else branch casts the drawable to BitmapDrawable, so the resolved resource must be a
         // bitmap.
@@ -406,7 +406,7 @@ public class ProfileSchedulerDialogFragment extends DialogFragment {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
             paint.setTextSize(40);
             paint.setTypeface(Typeface.SERIF);
-            paint.setColor(colorPrimary);
+            paint.setColor(lighterColor);
             paint.setShadowLayer(3 /* radius */, 1 /* dx */, 1 /* dy */, android.graphics.Color.BLACK);
             Rect rect = new Rect();
             paint.getTextBounds(profile.getName().substring(0, 1), 0, 1, rect);
@@ -425,9 +425,9 @@ public class ProfileSchedulerDialogFragment extends DialogFragment {
             // Set paint parameters
             iconPaint.setDither(true);
             iconPaint.setFilterBitmap(true);
-            // SRC_ATOP paints colorPrimary only over the icon's opaque pixels, keeping its shape
+            // SRC_ATOP paints lighterColor only over the icon's opaque pixels, keeping its shape
             // and alpha.
-            iconPaint.setColorFilter(new PorterDuffColorFilter(colorPrimary, PorterDuff.Mode.SRC_ATOP));
+            iconPaint.setColorFilter(new PorterDuffColorFilter(lighterColor, PorterDuff.Mode.SRC_ATOP));
 
             // Create some rects defining source and target rectangle
             Rect src = new Rect(0, 0, iconDrawableBmp.getWidth(), iconDrawableBmp.getHeight());

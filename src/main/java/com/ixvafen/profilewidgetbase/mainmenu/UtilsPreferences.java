@@ -60,8 +60,8 @@ public class UtilsPreferences extends SherlockPreferenceActivity {
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
 				// A CheckBoxPreference delivers its new value as a Boolean. Returning true lets
 				// the preference store that value.
-				boolean aux = (Boolean)newValue;
-				if (aux) {
+				boolean checked = (Boolean)newValue;
+				if (checked) {
 					NotificationHelper.showNotification(getApplicationContext());
 				} else {
 					NotificationHelper.dismissNotification(getApplicationContext());

@@ -94,17 +94,17 @@ public class WidgetPreferences extends SherlockPreferenceActivity {
 					
 			@Override
 			public boolean onPreferenceChange(Preference preference, Object newValue) {
-				int newBackgroundeTypeValue = Integer.parseInt((String)newValue);
+				int newBackgroundTypeValue = Integer.parseInt((String)newValue);
 				Resources res = getResources();
-				preference.setSummary(getString(R.string.menu_widgettype_summary) + " " + res.getStringArray(R.array.widgetbackgrounds_list)[newBackgroundeTypeValue]);
+				preference.setSummary(getString(R.string.menu_widgettype_summary) + " " + res.getStringArray(R.array.widgetbackgrounds_list)[newBackgroundTypeValue]);
 				// Saved here as well, so that the widget reads the new background when it handles
 				// the refresh broadcast sent next.
-				Utils.setBackgroundType(getApplicationContext(), newBackgroundeTypeValue);
+				Utils.setBackgroundType(getApplicationContext(), newBackgroundTypeValue);
 				sendBroadcast(new Intent().setAction("com.ixvafen.profilewidgetbase.intent.action.REFRESH_WIDGET"));
 				Preference transparencyPreference = findPreference("WidgetTransparency");
 				// Background type 3 turns transparency off. Guarded because the transparency entry
 				// is set up only on API 11+, so it is not assumed to exist here.
-				if (transparencyPreference != null) transparencyPreference.setEnabled(newBackgroundeTypeValue != Constants.BACKGROUND_TYPE_NONE);
+				if (transparencyPreference != null) transparencyPreference.setEnabled(newBackgroundTypeValue != Constants.BACKGROUND_TYPE_NONE);
 				return true;
 			}
 		});

@@ -30,7 +30,7 @@ public class PluginActivity extends FragmentActivity
 		// A count of zero or below gets the alert instead of the picker.
 		if(numProfiles <= 0)
 		{
-			FragmentTransaction fragTranscation = 
+			FragmentTransaction fragTransaction = 
 					getSupportFragmentManager().beginTransaction();
 			// On recreation the fragment manager restores the old dialog. Removing it in the same
 			// transaction keeps a single copy on screen.
@@ -38,37 +38,37 @@ public class PluginActivity extends FragmentActivity
 					"no_profiles_dialog");
 			if(prev != null)
 			{
-				fragTranscation.remove(prev);
+				fragTransaction.remove(prev);
 			}
 			// Back pops this transaction, which dismisses the dialog.
-			fragTranscation.addToBackStack(null);
+			fragTransaction.addToBackStack(null);
 			AlertDialogFragment noProfileDialog =
 					AlertDialogFragment.newInstance(Constants.DIALOG_NO_PROFILES,
 													getString(R.string.menu_no_profiles_title),
 													getString(R.string.menu_no_profiles_message));
 			// show() commits the transaction, so no separate commit() is needed.
-			noProfileDialog.show(fragTranscation, "no_profiles_dialog");
+			noProfileDialog.show(fragTransaction, "no_profiles_dialog");
 		}
 		else
 		{
 			/*-----------------
 			 *  Choose Profile
 			 ----------------- */
-			final FragmentTransaction fragTranscation = 
+			final FragmentTransaction fragTransaction = 
 					getSupportFragmentManager().beginTransaction();
 			Fragment prev = getSupportFragmentManager().findFragmentByTag(
 					"choose_profile_dialog");
 			if(prev != null)
 			{
-				fragTranscation.remove(prev);
+				fragTransaction.remove(prev);
 			}
-			fragTranscation.addToBackStack(null);
+			fragTransaction.addToBackStack(null);
 			final ProfilePickerDialogFragment pickProfileDialog =
 					ProfilePickerDialogFragment.newInstance(
 								Constants.DIALOG_CHOOSE_FOR_PLUGIN,
 								getString(R.string.msg_plugin_choose_profile),
 								true, false);
-			pickProfileDialog.show(fragTranscation, "choose_profile_dialog");
+			pickProfileDialog.show(fragTransaction, "choose_profile_dialog");
 		}
 
 	}

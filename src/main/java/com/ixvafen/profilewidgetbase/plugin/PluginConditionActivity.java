@@ -30,7 +30,7 @@ public class PluginConditionActivity extends FragmentActivity
 		// A count of zero or below gets the alert instead of the picker.
 		if(numProfiles <= 0)
 		{
-			FragmentTransaction fragTranscation = 
+			FragmentTransaction fragTransaction = 
 					getSupportFragmentManager().beginTransaction();
 			// When the activity is recreated, a restored dialog with this tag is removed first so
 			// only one copy appears.
@@ -38,37 +38,37 @@ public class PluginConditionActivity extends FragmentActivity
 					"no_profiles_dialog");
 			if(prev != null)
 			{
-				fragTranscation.remove(prev);
+				fragTransaction.remove(prev);
 			}
 			// Back pops this transaction and closes the dialog.
-			fragTranscation.addToBackStack(null);
+			fragTransaction.addToBackStack(null);
 			AlertDialogFragment noProfileDialog =
 					AlertDialogFragment.newInstance(Constants.DIALOG_NO_PROFILES,
 													getString(R.string.menu_no_profiles_title),
 													getString(R.string.menu_no_profiles_message));
 			// show() commits the transaction; calling commit() as well is not needed.
-			noProfileDialog.show(fragTranscation, "no_profiles_dialog");
+			noProfileDialog.show(fragTransaction, "no_profiles_dialog");
 		}
 		else
 		{
 			/*-----------------
 			 *  Choose Profile
 			 ----------------- */
-			final FragmentTransaction fragTranscation = 
+			final FragmentTransaction fragTransaction = 
 					getSupportFragmentManager().beginTransaction();
 			Fragment prev = getSupportFragmentManager().findFragmentByTag(
 					"choose_profile_dialog");
 			if(prev != null)
 			{
-				fragTranscation.remove(prev);
+				fragTransaction.remove(prev);
 			}
-			fragTranscation.addToBackStack(null);
+			fragTransaction.addToBackStack(null);
 			final ProfilePickerDialogFragment pickProfileDialog =
 					ProfilePickerDialogFragment.newInstance(
 								Constants.DIALOG_CHOOSE_FOR_PLUGIN,
 								getString(R.string.msg_plugin_choose_profile),
 								true, false);
-			pickProfileDialog.show(fragTranscation, "choose_profile_dialog");
+			pickProfileDialog.show(fragTransaction, "choose_profile_dialog");
 		}
 
 	}

@@ -37,10 +37,10 @@ public class PluginConditionReceiver extends BroadcastReceiver {
 
             // Bundle.getInt returns 0 when the key is absent, so a missing ID compares as profile
             // 0.
-            final Integer ProfileID = receivedBundle.getInt(PluginConstants.BUNDLE_PROFILE_ID);
+            final Integer profileId = receivedBundle.getInt(PluginConstants.BUNDLE_PROFILE_ID);
             // A missing name yields null, and equals(null) is false, so the result is then
             // unsatisfied.
-            final String ProfileName = receivedBundle.getString(PluginConstants.BUNDLE_PROFILE_NAME);
+            final String profileName = receivedBundle.getString(PluginConstants.BUNDLE_PROFILE_NAME);
             
             // Get actual Profile from PWB
             final int activeProfileId = Utils.getSelectedProfile(context);
@@ -49,7 +49,7 @@ public class PluginConditionReceiver extends BroadcastReceiver {
             final ProfileBean pb = Utils.getProfile(context, activeProfileId);
               
             // 16: condition satisfied, 17: condition unsatisfied
-            if (pb != null && pb.getId() == ProfileID && pb.getName().equals(ProfileName))
+            if (pb != null && pb.getId() == profileId && pb.getName().equals(profileName))
             {
             		// The host reads the result code only on an ordered broadcast.
             		this.setResultCode(16);

@@ -34,25 +34,25 @@ public class PluginReceiver extends BroadcastReceiver {
 
 			// Bundle.getInt gives 0 when the key is absent. A missing name below stays null and is
 			// forwarded as is.
-			Integer ProfileID = receivedBundle.getInt(PluginConstants.BUNDLE_PROFILE_ID);
-			String ProfileName = receivedBundle.getString(PluginConstants.BUNDLE_PROFILE_NAME);
+			Integer profileId = receivedBundle.getInt(PluginConstants.BUNDLE_PROFILE_ID);
+			String profileName = receivedBundle.getString(PluginConstants.BUNDLE_PROFILE_NAME);
 			
 			// Activate the Profile mentioned in the Locale Intent
-        	Intent cygnusIntent = new Intent();
+        	Intent activateIntent = new Intent();
         	        
             // A receiver's context is not an Activity, so starting an activity from it requires
             // NEW_TASK.
-            cygnusIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            activateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // If the target activity is already in the task, the activities above it are closed
             // instead of stacking a new copy.
-            cygnusIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            cygnusIntent.setAction("com.ixvafen.profilewidgetbase.ACTIVATE_PROFILE");
+            activateIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            activateIntent.setAction("com.ixvafen.profilewidgetbase.ACTIVATE_PROFILE");
             // These extras use plain keys, not the PluginConstants bundle keys.
-            cygnusIntent.putExtra("PROFILE_ID", ProfileID);
-			cygnusIntent.putExtra("PROFILE_NAME", ProfileName);
+            activateIntent.putExtra("PROFILE_ID", profileId);
+			activateIntent.putExtra("PROFILE_NAME", profileName);
 			// This is an implicit intent. If nothing handles the action, startActivity throws
 			// ActivityNotFoundException.
-			context.startActivity(cygnusIntent);
+			context.startActivity(activateIntent);
 
 		}
 

@@ -143,14 +143,14 @@ public class ProfilePreferencesOther extends PreferenceActivity implements View.
         if (profile.getScreenTimeout() == -1) {
             summary = summary + " " + getString(R.string.scrtimeout_never);
         } else {
-            String iMinutes = String.valueOf(profile.getScreenTimeout() / 60);
-            String iSeconds = String.valueOf(profile.getScreenTimeout() % 60);
+            String strMinutes = String.valueOf(profile.getScreenTimeout() / 60);
+            String strSeconds = String.valueOf(profile.getScreenTimeout() % 60);
 
-            if (Integer.valueOf(iMinutes) > 0) {
-                summary = summary + " " + iMinutes + getString(R.string.scrtimeout_minute);
+            if (Integer.valueOf(strMinutes) > 0) {
+                summary = summary + " " + strMinutes + getString(R.string.scrtimeout_minute);
             }
-            if (Integer.valueOf(iSeconds) > 0) {
-                summary = summary + " " + iSeconds + getString(R.string.scrtimeout_second);
+            if (Integer.valueOf(strSeconds) > 0) {
+                summary = summary + " " + strSeconds + getString(R.string.scrtimeout_second);
             }
         }
         // screen timeout summary

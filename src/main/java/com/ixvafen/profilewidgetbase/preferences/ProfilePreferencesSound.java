@@ -287,15 +287,15 @@ public class ProfilePreferencesSound extends PreferenceActivity {
 	
 						@Override
 						public boolean onPreferenceClick(Preference preference) {
-							Intent ringtone = new Intent(
+							Intent intent = new Intent(
 									RingtoneManager.ACTION_RINGTONE_PICKER);
-							ringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
+							intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
 									RingtoneManager.TYPE_RINGTONE);
 							// The picker reads its title as text.
-							ringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE,
+							intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE,
 									getString(R.string.menu_profile_select_ringtone));
 							// Lets the user pick silent, which comes back as a null URI.
-							ringtone.putExtra(
+							intent.putExtra(
 									RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true);
 							StringTokenizer stk = new StringTokenizer(
 									preference.getKey(), "_");
@@ -314,10 +314,10 @@ public class ProfilePreferencesSound extends PreferenceActivity {
 								uri = Uri.parse(profile.getRingtone());
 							}
 	
-							ringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
+							intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
 									uri);
 	
-							startActivityForResult(ringtone, RINGTONE_ACTIVITY);
+							startActivityForResult(intent, RINGTONE_ACTIVITY);
 							return true;
 						}
 					});
@@ -335,8 +335,8 @@ public class ProfilePreferencesSound extends PreferenceActivity {
         	public boolean onPreferenceChange(Preference preference, Object newValue) {
         		StringTokenizer stk = new StringTokenizer(preference.getKey(), "_");
         		stk.nextToken();
-        		Preference cb = (Preference) findPreference("NOTIFICATION_RINGTONE_PREFERENCE_"+stk.nextToken());
-        		cb.setEnabled((Boolean) newValue);
+        		Preference notifRingtonePreference = findPreference("NOTIFICATION_RINGTONE_PREFERENCE_"+stk.nextToken());
+        		notifRingtonePreference.setEnabled((Boolean) newValue);
         		return true;
         	}
         	
@@ -349,13 +349,13 @@ public class ProfilePreferencesSound extends PreferenceActivity {
         	
         	@Override
         	public boolean onPreferenceClick(Preference preference) {
-				Intent ringtone = new Intent(
+				Intent intent = new Intent(
 						RingtoneManager.ACTION_RINGTONE_PICKER);
-				ringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
+				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE,
 						RingtoneManager.TYPE_NOTIFICATION);
-				ringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE,
+				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE,
 						getString(R.string.menu_profile_select_ringtone));
-				ringtone.putExtra(
+				intent.putExtra(
 						RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true);
 				// The key has the form "NOTIFICATION_RINGTONE_PREFERENCE_<id>", so the id is the
 				// fourth token. Adding or removing an underscore in the prefix shifts this.
@@ -374,10 +374,10 @@ public class ProfilePreferencesSound extends PreferenceActivity {
 					uri = Uri.parse(profile.getNotificationRingtone());
 				}
 
-				ringtone.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
+				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
 						uri);
 
-				startActivityForResult(ringtone, NOTIF_RINGTONE_ACTIVITY);
+				startActivityForResult(intent, NOTIF_RINGTONE_ACTIVITY);
 				return true;
         		
         	}

@@ -135,10 +135,10 @@ public class TabbedProfilePreferencesIcs extends TabActivity {
                 finish();
               }
             })
-            .setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+            .setOnCancelListener(new DialogInterface.OnCancelListener() {
 
               @Override
-              public void onCancel(DialogInterface arg0) {
+              public void onCancel(DialogInterface dialog) {
                 Utils.deleteProfile(TabbedProfilePreferencesIcs.this, Utils.getEditingProfile(TabbedProfilePreferencesIcs.this), false);
                 setResult(RESULT_CANCELED);
                 finish();

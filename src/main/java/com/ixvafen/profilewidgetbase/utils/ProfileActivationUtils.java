@@ -282,9 +282,9 @@ public class ProfileActivationUtils {
         ProfileBean pb = Utils.getProfile(context, profileId);
         processSoundAndVibration(context, pb);
 
-        // Despite the name, this is true only when the profile turns airplane mode on, and in that
-        // case the mobile data switch is skipped.
-        boolean hasTelephonyAndNoAirplane = DeviceCapabilities.getInstance(context).hasAirplaneMode() && pb.isControlAirplaneMode() && pb.isAirplaneMode();
+        // True when the profile turns airplane mode on, and in that case the mobile data switch is
+        // skipped.
+        boolean airplaneModeOn = DeviceCapabilities.getInstance(context).hasAirplaneMode() && pb.isControlAirplaneMode() && pb.isAirplaneMode();
         boolean changeAP = pb.isControlWifiAP();
 
         String radiosAirplane = "cell,bluetooth,nfc,wifi";	//$NON-NLS-1$
@@ -296,12 +296,12 @@ public class ProfileActivationUtils {
         // handle the one being switched off first and wait for it before the other one.
         if (pb.isData() && (!pb.isWifi())) {
             radiosAirplane = toggleWifi(context, pb, radiosAirplane);
-            toggleData(context, pb, hasTelephonyAndNoAirplane);
+            toggleData(context, pb, airplaneModeOn);
         } else if (pb.isWifi() && (!pb.isData())) {
-            toggleData(context, pb, hasTelephonyAndNoAirplane);
+            toggleData(context, pb, airplaneModeOn);
             radiosAirplane = toggleWifi(context, pb, radiosAirplane);
         } else {
-            toggleData(context, pb, hasTelephonyAndNoAirplane);
+            toggleData(context, pb, airplaneModeOn);
             radiosAirplane = toggleWifi(context, pb, radiosAirplane);
         }
 
@@ -311,9 +311,9 @@ public class ProfileActivationUtils {
                 android.provider.Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.AIRPLANE_MODE_ON, pb.isAirplaneMode() ? 1 : 0);
                 android.provider.Settings.System.putString(context.getContentResolver(), android.provider.Settings.System.AIRPLANE_MODE_RADIOS, radiosAirplane);
                 android.provider.Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.AIRPLANE_MODE_ON, pb.isAirplaneMode() ? 1 : 0);
-                Intent API = new Intent("android.intent.action.AIRPLANE_MODE");	//$NON-NLS-1$
-                API.putExtra("state", pb.isAirplaneMode());	//$NON-NLS-1$
-                context.sendBroadcast(API);
+                Intent airplaneIntent = new Intent("android.intent.action.AIRPLANE_MODE");	//$NON-NLS-1$
+                airplaneIntent.putExtra("state", pb.isAirplaneMode());	//$NON-NLS-1$
+                context.sendBroadcast(airplaneIntent);
             } catch (Exception ignore) {}
         }
 
@@ -446,9 +446,9 @@ public class ProfileActivationUtils {
         return radiosAirplane;
     }
 
-    private static void toggleData(Context context, ProfileBean pb, boolean hasTelephonyAndNoAirplane) {
+    private static void toggleData(Context context, ProfileBean pb, boolean airplaneModeOn) {
 
-        if (DeviceCapabilities.getInstance(context).hasDataConnection() && (!hasTelephonyAndNoAirplane) && pb.isControlData()) {
+        if (DeviceCapabilities.getInstance(context).hasDataConnection() && (!airplaneModeOn) && pb.isControlData()) {
             ConnectivityManager dataManager;
             dataManager  = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 

@@ -1047,10 +1047,10 @@ public class Utils {
 	}
 
 	//Save editing profile id 
-	public static void setEditingProfile(Context context, int selProfile){
+	public static void setEditingProfile(Context context, int profileId){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt("EditingProfile", selProfile);
+		editor.putInt("EditingProfile", profileId);
 		editor.commit();
 	}
 
@@ -1113,10 +1113,10 @@ public class Utils {
 	}
 
 	//Save widget size
-	public static void setWidgetSize(Context context, int backType){
+	public static void setWidgetSize(Context context, int widgetSize){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putString("WidgetSize", String.valueOf(backType));
+		editor.putString("WidgetSize", String.valueOf(widgetSize));
 		editor.commit();
 	}
 

@@ -13,9 +13,9 @@ public class WifiAPManager {
 	 * Offset added to every access point state, either 0 or 10. getWifiAPState sets it to 10 the
 	 * first time it sees a state of 10 or more; nothing sets it back to 0.
 	 */
-	private static int constant = 0;
+	private static int stateOffset = 0;
 	/**
-	 * Not final. getWifiAPState rewrites all five as constant plus 0 to 4, so compare states only
+	 * Not final. getWifiAPState rewrites all five as stateOffset plus 0 to 4, so compare states only
 	 * after a call to it.
 	 */
 	private static int WIFI_AP_STATE_DISABLING  =0; 
@@ -41,8 +41,8 @@ public class WifiAPManager {
 		
 		Log.d(TAG, "*** setWifiApEnabled CALLED **** "+enabled);
 		
-		Method method1;
-	    Method method2;
+		Method method;
+	    Method getStateMethod;
 	    int state = WIFI_AP_STATE_UNKNOWN;
 	    wifi  = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 	    boolean wifiWasEnabled = wifi.isWifiEnabled();
@@ -64,12 +64,12 @@ public class WifiAPManager {
 	    }
 	    
 	    try {
-	           method1 = wifi.getClass().getMethod("getWifiApConfiguration");
-	           final WifiConfiguration config = (WifiConfiguration) method1.invoke(wifi);
-	           method1 = wifi.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
-	           method1.invoke(wifi, config, enabled);
-	           method2  = wifi.getClass().getMethod("getWifiApState");
-	           state = (Integer) method2.invoke(wifi);
+	           method = wifi.getClass().getMethod("getWifiApConfiguration");
+	           final WifiConfiguration config = (WifiConfiguration) method.invoke(wifi);
+	           method = wifi.getClass().getMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class);
+	           method.invoke(wifi, config, enabled);
+	           getStateMethod  = wifi.getClass().getMethod("getWifiApState");
+	           state = (Integer) getStateMethod.invoke(wifi);
 	    } catch (Exception e) {
 	           if (enabled && wifiWasEnabled)
 	               wifi.setWifiEnabled(true);
@@ -112,13 +112,13 @@ public class WifiAPManager {
 	}                          
 
 	public static int getWifiAPState() {
-	    Method method2;
+	    Method method;
 	    int state = WIFI_AP_STATE_UNKNOWN;
 	    
 	    try {
 	           
-	           method2  = wifi.getClass().getMethod("getWifiApState");
-	           state = (Integer) method2.invoke(wifi);
+	           method  = wifi.getClass().getMethod("getWifiApState");
+	           state = (Integer) method.invoke(wifi);
 	           
 	    } catch (Exception e) {
 	           
@@ -126,19 +126,19 @@ public class WifiAPManager {
 	    
 	    // some platforms report the access point states offset by 10
 	    if ( state >= 10 ) 
-	    	constant = 10;
+	    	stateOffset = 10;
 	    	
 	    // Recomputed on every call so the comparison values follow the detected offset. For
-	    // example, a raw state of 13 sets constant to 10 and ENABLED to 13.
-	    WIFI_AP_STATE_DISABLING  = constant + 0;
-	    WIFI_AP_STATE_DISABLED   = constant + 1;
-	    WIFI_AP_STATE_ENABLING   = constant + 2;
-	    WIFI_AP_STATE_ENABLED    = constant + 3; 
-	    WIFI_AP_STATE_FAILED     = constant + 4; 
+	    // example, a raw state of 13 sets stateOffset to 10 and ENABLED to 13.
+	    WIFI_AP_STATE_DISABLING  = stateOffset + 0;
+	    WIFI_AP_STATE_DISABLED   = stateOffset + 1;
+	    WIFI_AP_STATE_ENABLING   = stateOffset + 2;
+	    WIFI_AP_STATE_ENABLED    = stateOffset + 3; 
+	    WIFI_AP_STATE_FAILED     = stateOffset + 4; 
 	    
 	    // -1 is logged as UNKNOWN. Other states index the name table after removing the offset, so
 	    // 13 - 10 = 3 gives "ENABLED".
-	    Log.d(TAG, "getWifiAPState.state "+(state == WIFI_AP_STATE_UNKNOWN?"UNKNOWN":WIFI_STATE_TEXTSTATE[state-constant]));
+	    Log.d(TAG, "getWifiAPState.state "+(state == WIFI_AP_STATE_UNKNOWN?"UNKNOWN":WIFI_STATE_TEXTSTATE[state-stateOffset]));
 	    
 	    return state;
 	}

@@ -79,13 +79,13 @@ public class ProfilePreferencesOther extends PreferenceActivity implements OnTou
 		if (profile.getScreenTimeout() == -1) {
 			summary += " " + getString(R.string.scrtimeout_never);
 		} else {
-			String iMinutes = String.valueOf(profile.getScreenTimeout() / 60);
-			String iSeconds = String.valueOf(profile.getScreenTimeout() % 60);
+			String strMinutes = String.valueOf(profile.getScreenTimeout() / 60);
+			String strSeconds = String.valueOf(profile.getScreenTimeout() % 60);
 			
-			if (Integer.valueOf(iMinutes) > 0)
-				summary += " " + iMinutes + getString(R.string.scrtimeout_minute);
-			if (Integer.valueOf(iSeconds) > 0)
-				summary += " " + iSeconds + getString(R.string.scrtimeout_second);
+			if (Integer.valueOf(strMinutes) > 0)
+				summary += " " + strMinutes + getString(R.string.scrtimeout_minute);
+			if (Integer.valueOf(strSeconds) > 0)
+				summary += " " + strSeconds + getString(R.string.scrtimeout_second);
 		}
 		
 		timeoutPreference.setSummary(summary);

@@ -418,14 +418,14 @@ public class ProfilePreferencesSound extends PreferenceActivity {
 						tokens.nextToken();
 						String profileId = tokens.nextToken();
 
-						Preference volPreference = findPreference("NOTIFICATION_RINGTONE_PREFERENCE_"
+						Preference notifRingtonePreference = findPreference("NOTIFICATION_RINGTONE_PREFERENCE_"
 								+ profileId);
-						volPreference.setEnabled((Boolean) newValue);
+						notifRingtonePreference.setEnabled((Boolean) newValue);
 
-						if (volPreference.isEnabled()) {
-							volPreference.setIcon(R.drawable.p_ic_notif_white);
+						if (notifRingtonePreference.isEnabled()) {
+							notifRingtonePreference.setIcon(R.drawable.p_ic_notif_white);
 						} else {
-							volPreference.setIcon(R.drawable.p_ic_notif);
+							notifRingtonePreference.setIcon(R.drawable.p_ic_notif);
 						}
 
 						return true;
