@@ -58,8 +58,7 @@ public class ProfileWidgetActivity extends FragmentActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-			Intent localIntent = new Intent();
-			setResult(RESULT_CANCELED, localIntent);
+			setResult(RESULT_CANCELED, new Intent());
 			finish();
 		}
 		// Every key is consumed, and only the first Back press finishes.

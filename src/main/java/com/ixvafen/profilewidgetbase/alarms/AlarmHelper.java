@@ -268,10 +268,10 @@ public class AlarmHelper {
 	 * is plural.
 	 */
 	public static String formatTime(Context context, String fixedEndTime){
-		Integer hours = Integer.parseInt(fixedEndTime.split(":")[0]);
+		int hours = Integer.parseInt(fixedEndTime.split(":")[0]);
 		String finalTime;
 		
-		if(hours.intValue() == 1){
+		if(hours == 1){
 			finalTime = context.getString(R.string.schedule_notification_1_sing);
 		}else{
 			finalTime = context.getString(R.string.schedule_notification_1_plural);

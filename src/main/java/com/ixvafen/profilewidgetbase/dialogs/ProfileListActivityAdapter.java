@@ -179,12 +179,6 @@ public class ProfileListActivityAdapter extends BaseAdapter implements
 			}
 		});
 
-		btnLaunch.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				mListener.onLaunchClick((Integer) v.getTag());
-			}
-		});
-
 		btnSchedule.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				mListener.onScheduleClick((Integer) v.getTag());
@@ -219,7 +213,7 @@ public class ProfileListActivityAdapter extends BaseAdapter implements
 	}
 
 	public long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	/**
@@ -229,8 +223,6 @@ public class ProfileListActivityAdapter extends BaseAdapter implements
 	public void drop(int from, int to) {
 		System.out.println(from);
 		System.out.println(to);
-		int mFrom = from;
-		int mTo = to;
 		if (to > from) {
 			Collections.rotate(mItems.subList(from, to + 1), -1);
 			// Tags are renumbered to match the new positions, since button clicks report the tag
@@ -250,13 +242,13 @@ public class ProfileListActivityAdapter extends BaseAdapter implements
 		// profile and its alarms one step at a time. For example, 1→3 swaps (1,2) and then (2,3).
 		STORAGE_REORDER.execute(new Runnable() {
 			public void run() {
-				if (mTo > mFrom) {
-					for (int i = mFrom; i < mTo; ++i) {
+				if (to > from) {
+					for (int i = from; i < to; ++i) {
 						Utils.swapProfiles(mContext, i, i + 1);
 						AlarmHelper.swapAlarms(mContext, i, i + 1);
 					}
-				} else if (mFrom > mTo) {
-					for (int i = mFrom; i > mTo; --i) {
+				} else if (from > to) {
+					for (int i = from; i > to; --i) {
 						Utils.swapProfiles(mContext, i, i - 1);
 						AlarmHelper.swapAlarms(mContext, i, i - 1);
 					}

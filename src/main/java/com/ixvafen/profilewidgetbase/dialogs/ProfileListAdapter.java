@@ -175,7 +175,7 @@ public class ProfileListAdapter extends BaseAdapter {
 	}
 
 	public long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 }

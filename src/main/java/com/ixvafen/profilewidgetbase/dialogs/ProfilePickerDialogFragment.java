@@ -176,8 +176,7 @@ public class ProfilePickerDialogFragment extends DialogFragment {
 						Intent putShortCutIntent = new Intent();
 						putShortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 						putShortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, profile.getName());
-						Bitmap bm = generateIcon(profile);
-						putShortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bm);
+						putShortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, generateIcon(profile));
 						putShortCutIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
 						getActivity().sendBroadcast(putShortCutIntent);
 						break;

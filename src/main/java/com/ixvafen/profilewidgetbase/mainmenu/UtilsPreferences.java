@@ -38,7 +38,7 @@ public class UtilsPreferences extends SherlockPreferenceActivity {
 		
 		addPreferencesFromResource (R.xml.preferences_utils);
 
-		Preference shortcutPref = (Preference) findPreference("shortcut_profile");
+		Preference shortcutPref = findPreference("shortcut_profile");
 		shortcutPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			
 			public boolean onPreferenceClick(Preference preference) {
@@ -70,7 +70,7 @@ public class UtilsPreferences extends SherlockPreferenceActivity {
 			}
 		});
 
-		Preference exportPref = (Preference) findPreference("export");
+		Preference exportPref = findPreference("export");
 		exportPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			
 			@Override
@@ -80,7 +80,7 @@ public class UtilsPreferences extends SherlockPreferenceActivity {
 			}
 		});
 
-		Preference importPref = (Preference) findPreference("import");
+		Preference importPref = findPreference("import");
 		importPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			
 			@Override
@@ -97,7 +97,7 @@ public class UtilsPreferences extends SherlockPreferenceActivity {
 		});
 
 		
-		Preference resetPref = (Preference) findPreference("reset_profiles");
+		Preference resetPref = findPreference("reset_profiles");
 		resetPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			
 			@Override

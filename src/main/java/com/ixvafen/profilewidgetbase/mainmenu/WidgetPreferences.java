@@ -21,7 +21,6 @@ import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockPreferenceActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.ixvafen.profilewidgetbase.R;
@@ -43,8 +42,7 @@ public class WidgetPreferences extends SherlockPreferenceActivity {
 		super.onCreate(savedInstanceState);
 
 		
-		ActionBar ab = getSupportActionBar();
-		ab.setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			addPreferencesFromResource(R.xml.preferences_widget);
@@ -111,7 +109,7 @@ public class WidgetPreferences extends SherlockPreferenceActivity {
 		
 		// Transparency
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			Preference transparencyPref = (Preference) findPreference("WidgetTransparency");
+			Preference transparencyPref = findPreference("WidgetTransparency");
 			int transparencyValue = Utils.getWidgetTransparency(this);
 			transparencyPref.setSummary(getString(R.string.menu_widgettype_summary) + " " + getTransparencyText(transparencyValue));
 			// Keeps the enabled state matching the stored background when the screen opens, the
@@ -240,7 +238,7 @@ public class WidgetPreferences extends SherlockPreferenceActivity {
 						// OK does not remove the dialog, so the next showDialog shows the same
 						// instance with the slider where it was left.
 						Utils.setWidgetTransparency(WidgetPreferences.this, sbTransparency.getProgress());
-						Preference transparencyPref = (Preference) findPreference("WidgetTransparency");
+						Preference transparencyPref = findPreference("WidgetTransparency");
 						transparencyPref.setSummary(getString(R.string.menu_widgettype_summary) + " " + getTransparencyText(sbTransparency.getProgress()));
 						sendBroadcast(new Intent().setAction("com.ixvafen.profilewidgetbase.intent.action.REFRESH_WIDGET"));
 					}

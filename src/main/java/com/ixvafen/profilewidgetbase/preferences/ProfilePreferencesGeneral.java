@@ -391,7 +391,7 @@ public class ProfilePreferencesGeneral extends PreferenceActivity {
                 }
 
                 // Hide the remaining icon slots that have no icon
-                for (int i = Utils.getVersionSpecificUtils().getIconsList().length + 1; (ImageView)layout.findViewWithTag(String.valueOf(i)) != null; i++) {
+                for (int i = Utils.getVersionSpecificUtils().getIconsList().length + 1; layout.findViewWithTag(String.valueOf(i)) != null; i++) {
                 	// The loop stops at the first tag it cannot find, so spare slots must carry
                 	// consecutive tags.
                 	final ImageView iv = ((ImageView)layout.findViewWithTag(String.valueOf(i)));

@@ -79,7 +79,7 @@ public class ProfilePreferencesSound extends PreferenceActivity {
 			if ( profile.isControlVibration() ) {
 				vibPreference.setSummary(getString(R.string.tt_status)+" "+(profile.isVibration() ? getString(R.string.tt_on) : getString(R.string.tt_off)));
 			} else {
-				vibPreference.setSummary(((String)null));
+				vibPreference.setSummary(null);
 			}
 		}
 		controlVolPreference.setChecked(profile.isControlVolume());
@@ -177,7 +177,7 @@ public class ProfilePreferencesSound extends PreferenceActivity {
 								// value is changing.
 								cb.setSummary(getString(R.string.tt_status)+" "+(cb.isChecked() ? getString(R.string.tt_on) : getString(R.string.tt_off)));
 							} else {
-								cb.setSummary(((String)null));
+								cb.setSummary(null);
 							}
 							// Returning true accepts and stores the new value.
 							return true;

@@ -65,7 +65,7 @@ public class ProfileHelper {
         List<PWProfile> profiles = ProfileHelper.getProfiles();
 
         for(int i=0; i<profiles.size(); i++)
-            ((PWProfile)profiles.get(i)).setListOrder((i+1)*10);
+            profiles.get(i).setListOrder((i+1)*10);
         sProfileDao.updateInTx(profiles);
     }
 

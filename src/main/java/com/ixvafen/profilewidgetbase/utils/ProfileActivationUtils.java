@@ -148,8 +148,7 @@ public class ProfileActivationUtils {
             // Integer division truncates. For example, volume 5 of max 7 gives 500 / 7 = 71, shown
             // as " 71%". A zero volume shows the silence label instead, which also avoids the
             // percentage calculation.
-            int cv = curVolume * 100 / getMaxStreamVolume(context, stream);
-            retValue = " " + String.valueOf(cv) + "%";
+            retValue = " " + (curVolume * 100 / getMaxStreamVolume(context, stream)) + "%";
         }
 
         return retValue;

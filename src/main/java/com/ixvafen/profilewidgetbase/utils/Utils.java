@@ -592,10 +592,10 @@ public class Utils {
 				// Each stream gets its own maximum times vol divided by the ring maximum, using
 				// integer division. For example, with a ring max of 7, vol 4 and a music max of
 				// 15, the result is 15*4/7 = 8. A ring volume of 0 gives 0 on every stream.
-				profile.setNotificationVolume((int)ProfileActivationUtils.getMaxStreamVolume(context,AudioManager.STREAM_NOTIFICATION)*vol/max);
-				profile.setMediaVolume((int)ProfileActivationUtils.getMaxStreamVolume(context,AudioManager.STREAM_MUSIC)*vol/max);
-				profile.setSystemVolume((int)ProfileActivationUtils.getMaxStreamVolume(context,AudioManager.STREAM_SYSTEM)*vol/max);
-				profile.setAlarmVolume((int)ProfileActivationUtils.getMaxStreamVolume(context,AudioManager.STREAM_ALARM)*vol/max);
+				profile.setNotificationVolume(ProfileActivationUtils.getMaxStreamVolume(context,AudioManager.STREAM_NOTIFICATION)*vol/max);
+				profile.setMediaVolume(ProfileActivationUtils.getMaxStreamVolume(context,AudioManager.STREAM_MUSIC)*vol/max);
+				profile.setSystemVolume(ProfileActivationUtils.getMaxStreamVolume(context,AudioManager.STREAM_SYSTEM)*vol/max);
+				profile.setAlarmVolume(ProfileActivationUtils.getMaxStreamVolume(context,AudioManager.STREAM_ALARM)*vol/max);
 			}
 			else{
 				profile.setNotificationVolume(prefs.getInt("Profile_"+id+"_NotificationVolume",ProfileActivationUtils.getMaxStreamVolume(context,AudioManager.STREAM_NOTIFICATION)));
@@ -783,8 +783,7 @@ public class Utils {
         	profile.setWifi(false);
         
         
-        final Object connectivityService = context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        ConnectivityManager cm = (ConnectivityManager) connectivityService;
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         
         //Mobile data state is only reachable through a hidden method
         try {
@@ -1124,7 +1123,7 @@ public class Utils {
 	public static int getWidgetTransparency(Context context){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// Unlike the other widget settings, transparency is stored as an int.
-		return Integer.valueOf(prefs.getInt("WidgetTransparency", 0));
+		return prefs.getInt("WidgetTransparency", 0);
 
 	}
 

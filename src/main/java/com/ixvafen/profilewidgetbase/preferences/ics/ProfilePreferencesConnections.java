@@ -47,13 +47,13 @@ public class ProfilePreferencesConnections extends PreferenceActivity implements
   @SuppressWarnings("deprecation")
   private void updateOnAirplaneModeChange(boolean isActive) {
     if (DeviceCapabilities.getInstance(this).hasBluetooth()) {
-      controlBluetoothPreference.setEnabled(isActive ? false : true);
+      controlBluetoothPreference.setEnabled(!isActive);
     }
     if (DeviceCapabilities.getInstance(this).hasDataConnection()) {
-      controlDataPreference.setEnabled(isActive ? false : true);
+      controlDataPreference.setEnabled(!isActive);
     }
     if (DeviceCapabilities.getInstance(this).hasWifiAP()) {
-      controlWifiAPPreference.setEnabled(isActive ? false : true);
+      controlWifiAPPreference.setEnabled(!isActive);
     }
   }
 

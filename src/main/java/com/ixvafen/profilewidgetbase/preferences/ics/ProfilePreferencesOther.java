@@ -184,7 +184,7 @@ public class ProfilePreferencesOther extends PreferenceActivity implements OnTou
 				s.nextToken();
 				String profileId = s.nextToken();
 
-				Preference pref = (Preference) findPreference("TIMEOUT_PREFERENCE_" + profileId);
+				Preference pref = findPreference("TIMEOUT_PREFERENCE_" + profileId);
 		    	pref.setEnabled((Boolean) newValue);
 				
 		    	if (pref.isEnabled())
@@ -236,7 +236,7 @@ public class ProfilePreferencesOther extends PreferenceActivity implements OnTou
 				s.nextToken();
 				String profileId = s.nextToken();
 
-				Preference pref = (Preference) findPreference("BRIGHTNESS_PREFERENCE_" + profileId);
+				Preference pref = findPreference("BRIGHTNESS_PREFERENCE_" + profileId);
 		    	pref.setEnabled((Boolean) newValue);
 				
 		    	if (pref.isEnabled())
@@ -627,7 +627,7 @@ public class ProfilePreferencesOther extends PreferenceActivity implements OnTou
 
                 	Utils.saveScreenTimeout(ProfilePreferencesOther.this, profileId, total);
 
-	            	Preference pref = (Preference) findPreference("TIMEOUT_PREFERENCE_" + profileId);
+	            	Preference pref = findPreference("TIMEOUT_PREFERENCE_" + profileId);
 
 	            	String summary = getApplicationContext().getString(R.string.menu_profile_screentimeout_summary);
 	    			if (total == -1) {
@@ -716,7 +716,7 @@ public class ProfilePreferencesOther extends PreferenceActivity implements OnTou
 				public void onClick(DialogInterface dialog, int id) {
                 	int profileId = Utils.getEditingProfile(ProfilePreferencesOther.this);
 
-                	Preference pref = (Preference) findPreference("BRIGHTNESS_PREFERENCE_" + profileId);
+                	Preference pref = findPreference("BRIGHTNESS_PREFERENCE_" + profileId);
                 	
                 	String summary = getApplicationContext().getString(R.string.menu_profile_brightness_summary);
 	    			
